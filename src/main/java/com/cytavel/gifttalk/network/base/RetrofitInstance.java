@@ -1,0 +1,34 @@
+package com.cytavel.gifttalk.network.base;
+
+import android.content.Context;
+
+import com.cytavel.gifttalk.net.Api;
+
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+
+public class RetrofitInstance {
+
+    private static RestAdapter restAdapter;
+
+    /**
+     * One RestAdapter is shared by all callers; only the first caller's context configures it.
+     */
+    public static <T> T createApi(Context context, Class<T> clazz) {
+        // Double-checked locking; the field is not volatile.
+        if (restAdapter == null) {
+            synchronized (RetrofitInstance.class) {
+                if (restAdapter == null) {
+                    RestAdapter.Builder builder = new RestAdapter.Builder();
+                    builder.setEndpoint(Api.v2().buildURI().toString());
+                    builder.setClient(new OkClient(OkHttpInstance.getInstance(context)));
+                    // FULL logging records whole requests and responses.
+                    builder.setLogLevel(RestAdapter.LogLevel.FULL);
+                    builder.setRequestInterceptor(new HttpClientReuqestInterceptor(context));
+                    restAdapter = builder.build();
+                }
+            }
+        }
+        return restAdapter.create(clazz);
+    }
+}
