@@ -396,7 +396,7 @@ public final class BrowserActivity extends BaseActivity implements View.OnClickL
                             params.set(key, uri.getQueryParameter(key));
                         }
 
-                        NewSharingAgent.create().on(params).to(mSharingAgent.new ShareAdapter(new SimpleSharingPlatform(target)) {
+                        mSharingAgent.on(params).to(mSharingAgent.new ShareAdapter(new SimpleSharingPlatform(target)) {
                             @Override
                             public void onShareComplete(String platform) {
                                 if (mSharingEventCallbackName != null) {

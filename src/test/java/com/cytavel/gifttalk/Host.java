@@ -59,8 +59,8 @@ public final class Host {
             if (SpiceService.class.isAssignableFrom(type)) {
                 @SuppressWarnings("unchecked")
                 Class<? extends SpiceService> service = (Class<? extends SpiceService>) type;
-                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-                        Robolectric.setupService(service).onBind(new Intent()));
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                        new ComponentName(app, service), Robolectric.setupService(service).onBind(new Intent()));
             }
         }
     }

@@ -162,7 +162,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment implem
         updateProductView();
         // The starting position is only set on a fresh start. On recreation, the pager's own saved
         // state keeps the page the user was on.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && mIndicatorView.getPageCount() > 0) {
             // Start near the middle of the pager, aligned to the first image
             mImagePager.setCurrentItem((mImageAdapter.getCount() / 2 - (mImageAdapter.getCount() / 2 % mIndicatorView
                     .getPageCount())));

@@ -4,11 +4,14 @@ import com.cytavel.gifttalk.bean.ApiObject;
 import com.cytavel.gifttalk.bean.Categories;
 import com.cytavel.gifttalk.bean.CategoryTopicGroups;
 import com.cytavel.gifttalk.bean.CategoryTopics;
+import com.cytavel.gifttalk.bean.ChannelItem;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit.Callback;
 import retrofit.http.GET;
+import retrofit.http.Path;
 import retrofit.http.QueryMap;
 
 /**
@@ -27,4 +30,8 @@ public interface CategoryRequest {
 
     @GET("/item_categories/tree")
     void requestProductTree(Callback<ApiObject<Categories>> callback);
+
+    /** GET /collections/{id}/posts → {"data": [ChannelItem, ...]} */
+    @GET("/collections/{id}/posts")
+    void requestCollectionPosts(@Path("id") String collectionId, Callback<ApiObject<List<ChannelItem>>> callback);
 }

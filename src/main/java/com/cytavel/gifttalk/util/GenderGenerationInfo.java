@@ -50,7 +50,7 @@ public class GenderGenerationInfo {
         GenderGenerationInfo genderGenerationInfo=ins.loadObjectFromStorage(UserGenderGenerationKey,GenderGenerationInfo.class);
 
         // Migration runs only when there is a nonzero legacy channel and no stored record. The
-        // result is persisted by init(). It may return null.
+        // result is persisted by init(). Without either, an unset identity (gender 0) is returned.
         if(channel!=null && channel!=0 && genderGenerationInfo==null) {
 
             // Channel values of 103 or more are female and values below 103 are male. Example: 105
@@ -62,7 +62,7 @@ public class GenderGenerationInfo {
             }
         }
 
-        return genderGenerationInfo;
+        return genderGenerationInfo != null ? genderGenerationInfo : new GenderGenerationInfo();
     }
 
     public static int transformGenerationFromOldRelease(int channel,int genderFlag) {

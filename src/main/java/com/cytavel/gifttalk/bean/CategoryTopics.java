@@ -1,0 +1,14 @@
+package com.cytavel.gifttalk.bean;
+
+import java.util.List;
+
+/**
+ * A page of topics (GET /collections, offset, limit): {"topics": [{"id", "title", "coverImageUrl"}]}.
+ */
+public class CategoryTopics {
+    private List<CategoryTopicItem> topics;
+
+    public List<CategoryTopicItem> getTopics() {
+        return topics;
+    }
+}

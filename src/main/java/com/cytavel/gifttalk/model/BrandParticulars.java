@@ -1,0 +1,43 @@
+package com.cytavel.gifttalk.model;
+
+import android.os.Parcel;
+
+/**
+ * The brand whose products a brand page lists.
+ */
+public class BrandParticulars implements android.os.Parcelable {
+    private final String mId;
+    private final String mName;
+
+    public BrandParticulars(String id, String name) {
+        mId = id;
+        mName = name;
+    }
+
+    public String getmId() {
+        return mId;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mId);
+        dest.writeString(mName);
+    }
+
+    public static final Creator<BrandParticulars> CREATOR = new Creator<BrandParticulars>() {
+        @Override
+        public BrandParticulars createFromParcel(Parcel in) {
+            return new BrandParticulars(in.readString(), in.readString());
+        }
+
+        @Override
+        public BrandParticulars[] newArray(int size) {
+            return new BrandParticulars[size];
+        }
+    };
+}

@@ -1,0 +1,72 @@
+package com.cytavel.gifttalk.popup;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.cytavel.gifttalk.SpiceHub;
+import com.cytavel.gifttalk.model.ProductCollection;
+import com.cytavel.gifttalk.model.container.ProductCollections;
+import com.cytavel.gifttalk.net.user.ProductCollectionsRequest;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+/**
+ * Lists the user's product collections, checked where they hold the product, and hands the tapped
+ * one to the listener.
+ */
+public class ProductCollectionEditorPopup {
+
+    private final Activity mActivity;
+    private final SpiceHub mSpiceHub;
+    private final String mProductId;
+    private final OnProductCollectionSelectedListener mListener;
+
+    public interface OnProductCollectionSelectedListener {
+        void onProductCollectionSelected(ProductCollections collections, ProductCollection collection);
+    }
+
+    private ProductCollectionEditorPopup(Activity activity, SpiceHub spiceHub, String productId,
+                                         OnProductCollectionSelectedListener listener) {
+        mActivity = activity;
+        mSpiceHub = spiceHub;
+        mProductId = productId;
+        mListener = listener;
+    }
+
+    public static ProductCollectionEditorPopup create(Activity activity, SpiceHub spiceHub, String productId,
+                                                      String analyticCategory,
+                                                      OnProductCollectionSelectedListener listener) {
+        return new ProductCollectionEditorPopup(activity, spiceHub, productId, listener);
+    }
+
+    /**
+     * Loads the collections, then shows them.
+     */
+    public void show() {
+        mSpiceHub.getJacksonSpiceManager().execute(new ProductCollectionsRequest(mProductId),
+                new RequestListener<ProductCollections>() {
+                    @Override
+                    public void onRequestFailure(SpiceException spiceException) {
+                    }
+
+                    @Override
+                    public void onRequestSuccess(final ProductCollections collections) {
+                        String[] names = new String[collections.size()];
+                        boolean[] checked = new boolean[collections.size()];
+                        for (int i = 0; i < names.length; i++) {
+                            names[i] = collections.get(i).getName();
+                            checked[i] = collections.get(i).getContainsTarget();
+                        }
+                        new AlertDialog.Builder(mActivity).setMultiChoiceItems(names, checked,
+                                new DialogInterface.OnMultiChoiceClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                                        dialog.dismiss();
+                                        mListener.onProductCollectionSelected(collections, collections.get(which));
+                                    }
+                                }).show();
+                    }
+                });
+    }
+}

@@ -1,0 +1,226 @@
+package com.cytavel.gifttalk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.*;
+import android.view.inputmethod.EditorInfo;
+import android.widget.*;
+
+import com.cytavel.gifttalk.bean.*;
+import com.cytavel.gifttalk.model.User;
+import com.cytavel.gifttalk.util.*;
+import com.cytavel.gifttalk.view.*;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: the main screen and the home tab, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private ViewPager mPager;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        Host.bindServices();
+        GenderGenerationInfo.init(mApp, 0, 0);
+    }
+
+    private MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mPager = (ViewPager) activity.findViewById(R.id.pager);
+        Host.await(() -> mPager.getAdapter() != null);
+        return activity;
+    }
+
+    private static View tab(MainActivity activity, int index) {
+        return ((TabWidget) activity.findViewById(android.R.id.tabs)).getChildTabViewAt(index);
+    }
+
+    private static String title(View tab) {
+        return ((TextView) ((ViewGroup) tab).getChildAt(1)).getText().toString();
+    }
+
+    private static int iconRes(View tab) {
+        return shadowOf(((ImageView) ((ViewGroup) tab).getChildAt(0)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void startShowsFourTabsWithTitlesAndGenderIcon() throws Exception {
+        Files.write(new File(mApp.getFilesDir(), "online_params.properties").toPath(), "tab_one_title=Daily".getBytes());
+        GenderGenerationInfo.init(mApp, GenderGenerationInfo.GENDER_FEMALE, 1);
+        MainActivity activity = launch();
+        assertEquals("Daily", title(tab(activity, 0)));
+        assertEquals(activity.getString(R.string.tab_product), title(tab(activity, 1)));
+        assertEquals(R.drawable.ic_tab_profile_female, iconRes(tab(activity, 3)));
+    }
+
+    @Test
+    public void firstRunSortsAndSavesPresetChannelsThenLaterRunMergesServerChannels() throws Exception {
+        MainActivity activity = launch();
+        Channels saved = ChannelUtils.getLocalChannelFromStream(mApp);
+        assertEquals(4, mPager.getAdapter().getCount());
+        assertFalse(saved.getChannels().get(0).isEditable());
+        assertEquals("For Her", title(((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)));
+
+        ChannelUtils.saveLocalChannelToStream(mApp, new Gson().fromJson("{channels:[{id:c1,name:Picks},"
+                + "{id:c4,name:Home,editable:true},{id:c2,name:'For Her',editable:true}],candidates:["
+                + "{id:c3,editable:true},{id:c5,editable:true},{id:gone,editable:true}]}", Channels.class));
+        launch();
+        assertEquals("Home", mPager.getAdapter().getPageTitle(1));
+        assertEquals(Arrays.asList(new Gson().fromJson("[{id:c3},{id:c5},{id:c6}]", Channel[].class)),
+                ChannelUtils.getLocalChannelFromStream(mApp).getCandidates());
+    }
+
+    @Test
+    public void channelPageGroupsFeedByDayAndOpensPostsAndCollections() {
+        MainActivity activity = launch();
+        Host.await(() -> GlobPre.getIns(mApp).loadObjectFromStorage("post_times", String[].class) != null);
+        ExpandableListView list = (ExpandableListView) ((Fragment) mPager.getAdapter().instantiateItem(mPager, 0)).getView();
+        ExpandableListAdapter feed = list.getExpandableListAdapter();
+        Host.await(() -> feed.getGroupCount() > 1);
+        View group = feed.getGroupView(0, true, null, list);
+        assertEquals(ScheduleUtil.getNextUpdateTiem(mApp, "post_times"),
+                ((TextView) group.findViewById(R.id.tv_time)).getText().toString());
+        // feed c1: post a1, then collection t1
+        assertTrue(feed.getChildView(0, 0, false, null, list) instanceof ArticleItemView_new);
+        assertTrue(feed.getChildView(0, 1, false, null, list) instanceof TopicItemView_new);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName() + "http://gifts.example/posts/a1",
+                post.getComponent().getClassName() + post.getDataString());
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        assertEquals(NewTopicArticleActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void resumeStoresPostAndItemTimes() {
+        launch();
+        GlobPre pre = GlobPre.getIns(mApp);
+        Host.await(() -> pre.loadObjectFromStorage("item_times", String[].class) != null);
+        assertArrayEquals(new String[]{"08:00", "12:00", "20:00"}, pre.loadObjectFromStorage("post_times", String[].class));
+        assertArrayEquals(new String[]{"10:00", "18:00"}, pre.loadObjectFromStorage("item_times", String[].class));
+    }
+
+    private static void notify(User user) {
+        JsonObject state = Host.backend().state();
+        synchronized (state) {
+            state.getAsJsonArray("notifications").add(new Gson().fromJson(
+                    "{id:h" + System.nanoTime() + ",userId:" + user.getId() + "}", JsonObject.class));
+        }
+    }
+
+    @Test
+    public void unreadCountMarksProfileTabAndRepeatsEveryMinute() throws Exception {
+        User user = Host.signIn();
+        notify(user);
+        MainActivity activity = launch();
+        Host.await(() -> activity.getUnreadMessageCount() > 0);
+        assertTrue(tab(activity, 3).isActivated());
+        int first = activity.getUnreadMessageCount();
+        notify(user);
+        idle(60000L);
+        Host.await(() -> activity.getUnreadMessageCount() == first + 1);
+    }
+
+    @Test
+    public void expiredSessionShowsToastAndClearsUser() {
+        User user = new User();
+        user.setToken("ended");
+        GlobPre.getIns(mApp).saveObjectToStorage("USER_STORE_KEY", user);
+        launch();
+        Host.await(() -> GlobPre.getIns(mApp).loadObjectFromStorage("USER_STORE_KEY", User.class) == null);
+        assertEquals(mApp.getString(R.string.error_session_expired), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void channelEditorMovesEditableChannelAndRebuildsPagerOnFold() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.iv_arrow_index).performClick();
+        idle(500L);
+        View editor = activity.findViewById(R.id.channel_editor);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        activity.findViewById(R.id.action_edit_channels).performClick();
+        GridView top = (GridView) activity.findViewById(R.id.channel_grid);
+        top.performItemClick(null, 0, 0);  // the fixed channel stays
+        top.performItemClick(null, 1, 0);
+        assertEquals(3, top.getCount());
+        activity.onBackPressed();
+        idle(500L);
+        assertEquals(View.GONE, editor.getVisibility());
+        assertFalse(activity.isFinishing());
+        assertEquals(3, mPager.getAdapter().getCount());
+        assertEquals(3, ChannelUtils.getLocalChannelFromStream(mApp).getChannels().size());
+    }
+
+    @Test
+    public void backOnAnotherTabExitsOnSecondPress() {
+        MainActivity activity = launch();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.toast_exit_on_next_back_action), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void identityChangeRebuildsProfileTabAndRefreshesChannels() {
+        MainActivity activity = launch();
+        GenderGenerationInfo.init(mApp, GenderGenerationInfo.GENDER_FEMALE, 1);
+        activity.sendBroadcast(new Intent("com.cytavel.gifttalk.intent.identity_changed"));
+        Host.await(() -> mPager.getAdapter().getCount() == 3);
+        assertEquals(R.drawable.ic_tab_profile_female, iconRes(tab(activity, 3)));
+    }
+
+    @Test
+    public void searchAndScannerOpenTheirScreens() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.action_search).performClick();
+        assertEquals(SearchActivity.class.getName(), started(activity));
+        activity.findViewById(R.id.action_open_scanner).performClick();
+        assertEquals(ZebraActivity.class.getName(), started(activity));
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TextView query = (TextView) search.findViewById(R.id.query);
+        GridView grid = (GridView) search.findViewById(R.id.grid);
+        query.setText("scarf");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.await(() -> grid.getCount() > 0);
+        assertEquals("Wool scarf", ((Items.Item) grid.getItemAtPosition(0)).getName());
+
+        ZebraActivity zebra = Robolectric.buildActivity(ZebraActivity.class).setup().get();
+        zebra.findViewById(R.id.help_qr_code).performClick();
+        assertTrue(shadowOf(zebra).getNextStartedActivity().getBooleanExtra("qr", false));
+        zebra.findViewById(R.id.help_bar_code).performClick();
+        assertFalse(shadowOf(zebra).getNextStartedActivity().getBooleanExtra("qr", true));
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Alibaba SDK's affiliate parameters (see AlibabaSDK). */
+package com.alibaba.sdk.android.trade.model;
+
+public class TaokeParams {
+}
