@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.cytavel.gifttalk.bean.ApiObject;
 import com.cytavel.gifttalk.bean.ChannelItem;
 import com.cytavel.gifttalk.network.CategoryRequest;
-import com.cytavel.gifttalk.util.CommonLog;
 import com.cytavel.gifttalk.view.ArticleItemView_new;
 
 import java.util.List;
@@ -59,7 +58,6 @@ public class NewTopicArticleActivity extends RetrofitBaseActivity implements Ada
 
                     @Override
                     public void failure(RetrofitError error) {
-                        CommonLog.e("NewTopicArticleActivity ================ failure : " + error.getMessage());
                     }
                 });
     }

@@ -13,7 +13,6 @@ import com.cytavel.gifttalk.bean.ApiObject;
 import com.cytavel.gifttalk.bean.CategoryTopicItem;
 import com.cytavel.gifttalk.bean.CategoryTopics;
 import com.cytavel.gifttalk.network.CategoryRequest;
-import com.cytavel.gifttalk.util.CommonLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,8 +46,8 @@ public class TopicActivity extends RetrofitBaseActivity implements AdapterView.O
         ListView listView = (ListView) findViewById(R.id.list_view);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
-        listView.setOnScrollListener(this);
         loadNextPage();
+        listView.setOnScrollListener(this);
     }
 
     private void loadNextPage() {
@@ -71,7 +70,6 @@ public class TopicActivity extends RetrofitBaseActivity implements AdapterView.O
             @Override
             public void failure(RetrofitError error) {
                 mLoading = false;
-                CommonLog.e("TopicActivity ================ failure : " + error.getMessage());
             }
         });
     }

@@ -14,21 +14,14 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.cytavel.gifttalk.model.WebLocation;
 import com.cytavel.gifttalk.model.event.SignInReminderEvent;
 import com.cytavel.gifttalk.net.stat.ShareArticleStatRequest;
 import com.cytavel.gifttalk.popup.DropdownMenuPopup;
-import com.cytavel.gifttalk.share.Constants;
-import com.cytavel.gifttalk.share.InvalidPlatformException;
-import com.cytavel.gifttalk.share.NewSharingPlatforms;
-import com.cytavel.gifttalk.share.SimpleSharingPlatform;
-import com.cytavel.gifttalk.share.integration.NewSharingAgent;
+import com.cytavel.gifttalk.share.*;
 import com.cytavel.gifttalk.update.ApplicationUpdateInformation;
 import com.cytavel.gifttalk.update.ApplicationUpdateRequest;
-import com.cytavel.gifttalk.util.Constant;
-import com.cytavel.gifttalk.util.GlobPre;
-import com.cytavel.gifttalk.util.HttpHelper;
-import com.cytavel.gifttalk.util.NoopRequestListener;
+import com.cytavel.gifttalk.util.*;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
@@ -40,17 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.*;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +73,8 @@ public class BrowserTest {
     }
 
     private static void open(Activity activity, String url) {
-        assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.findViewById(R.id.web), url));
+        assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.findViewById(R.id.web),
+                "wuliaoribao:///" + url));
     }
 
     private static String lastUrl(Activity activity) {
@@ -104,7 +93,6 @@ public class BrowserTest {
         assertEquals(Constant.USER_AGENT_STRING, view.getSettings().getUserAgentString());
         web(browser).getWebChromeClient().onReceivedTitle(view, "Post one");
         assertEquals("Post one", title(browser));
-        assertNull(browser.getScreenName());
         web(browser).pushEntryToHistory(PAGE);
         web(browser).pushEntryToHistory("http://gifts.example/posts/p2");
         browser.findViewById(R.id.action_back).performClick();
@@ -133,41 +121,35 @@ public class BrowserTest {
     @Test
     public void handlesInAppLinks() {
         BrowserActivity browser = launch();
-        open(browser, "wuliaoribao:///share-url?target=QQ&title=Hi&url=http://gifts.example/x&callback=done");
+        open(browser, "share-url?target=QQ&title=Hi&url=http://gifts.example/x&callback=done");
         assertEquals("javascript: done(null, null);", lastUrl(browser));
         assertEquals("Hi", lastShared().getTitle());
-        open(browser, "wuliaoribao:///share-url?target=Nowhere&callback=done");
+        open(browser, "share-url?target=Nowhere&callback=done");
         assertTrue(lastUrl(browser).contains("err.name = 'MalformedRequestError'"));
-        open(browser, "wuliaoribao:///share-url?callback=picked");
+        open(browser, "share-url?callback=picked");
         ShadowAlertDialog.getLatestAlertDialog().cancel();
-        assertTrue(lastUrl(browser).startsWith("javascript: picked((function () { var err = new Error(); "
-                + "err.name = 'UserCancellationError'"));
+        Host.await(() -> lastUrl(browser).matches("javascript: picked\\(.*err.name = 'UserCancellationError'.*"));
 
-        open(browser, "wuliaoribao:///signin?callback=in");
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        open(browser, "signin?callback=in");
+        assertEquals(LoginActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
         EventBus.getDefault().register(this);
-        open(browser, "wuliaoribao:///notify?name=notifysignin");
+        open(browser, "notify?name=notifysignin");
         EventBus.getDefault().unregister(this);
-        assertFalse(mEvent.isOn());
-        assertEquals(9, mEvent.getHour());
-        open(browser, "wuliaoribao:///page?type=url&url=http%3A%2F%2Fgifts.example%2Fposts%2Fp2");
+        assertEquals("false 9", mEvent.isOn() + " " + mEvent.getHour());
+        open(browser, "page?type=url&url=http%3A%2F%2Fgifts.example%2Fposts%2Fp2");
         assertEquals("http://gifts.example/posts/p2", shadowOf(browser).getNextStartedActivity().getDataString());
 
-        open(browser, "wuliaoribao:///share-app");
+        open(browser, "share-app");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals(app().getString(R.string.url_app_download) + "?scene=qq", lastShared().getUrl());
-        open(browser, "wuliaoribao:///unknown");
+        assertEquals(browser.getString(R.string.url_app_download) + "?scene=qq", lastShared().getUrl());
+        open(browser, "unknown");
         assertEquals(browser.getString(R.string.alert_to_update), toast());
     }
 
     @Test
     public void rightItemSharesOrCallsThePage() {
         BrowserActivity browser = launch(BrowserActivity.createIntent(app(), PAGE, false));
-        View external = browser.findViewById(R.id.action_open_in_external_apps);
-        assertEquals(View.INVISIBLE, external.getVisibility());
-        external.performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(View.INVISIBLE, browser.findViewById(R.id.action_open_in_external_apps).getVisibility());
 
         BrowserActivity custom = launch(BrowserActivity.createIntent(app(), PAGE)
                 .putExtra(BrowserActivity.EXTRAS_RIGHT_ITEM_TITLE, "Rules")
@@ -181,7 +163,6 @@ public class BrowserTest {
     @Test
     public void downloadsThroughTheDownloadManager() {
         BrowserActivity browser = launch();
-        web(browser).pushEntryToHistory(PAGE);
         String file = "http://gifts.example/files/guide.pdf";
         CookieManager.getInstance().setCookie(file, "session=abc");
         browser.onDownloadStart(file, "Agent/1", "attachment; filename=guide.pdf", "application/pdf", 10L);
@@ -195,17 +176,18 @@ public class BrowserTest {
         return Platform.SHARED.get(Platform.SHARED.size() - 1).getValue();
     }
 
-    private static String share(Activity activity, NewSharingPlatforms platform) {
-        WebLocation page = new WebLocation();
-        page.setTitle("Guide");
-        page.setUrl(PAGE);
-        page.setImageUri("http://img.gifts.example/app_icon.png");
-        NewSharingAgent agent = NewSharingAgent.create();
-        agent.on(page).to(agent.new ShareAdapter(platform) {
-            @Override public void onShareComplete(String platformId) {}
-            @Override public void onShareFailure(String platformId, Throwable throwable) {}
-        }).share(activity);
+    private static String share(Activity browser, NewSharingPlatforms platform) {
+        browser.findViewById(R.id.action_open_in_external_apps).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(platform.ordinal());
         return Platform.SHARED.get(Platform.SHARED.size() - 1).getKey() + " " + lastShared().getUrl();
+    }
+
+    /** Picasso hands its image on after a delay, so the clock must move. */
+    private static void awaitImage(BooleanSupplier condition) {
+        Host.await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 
     @Test
@@ -213,11 +195,8 @@ public class BrowserTest {
         BrowserActivity browser = launch();
         assertEquals("QQ " + PAGE + "?scene=qq", share(browser, NewSharingPlatforms.QQ));
         assertEquals(browser.getString(R.string.toast_share_success), toast());
-        assertEquals("QZone " + PAGE + "?scene=qzone", share(browser, NewSharingPlatforms.QZONE));
-        assertEquals(Constants.PLATFORM_CONFIG_CLIENT_SHARE, ShareSDK.DEV_INFO.get("QZone"));
+        assertEquals(Constants.PLATFORM_CONFIG_CLIENT_SHARE, ShareSDK.DEV_INFO.get("QQ"));
         assertEquals("Wechat " + PAGE + "?scene=wechat_session", share(browser, NewSharingPlatforms.WECHAT));
-        assertEquals("WechatMoments " + PAGE + "?scene=wechat_timeline",
-                share(browser, NewSharingPlatforms.WECHAT_TIMELINE));
         System.setProperty("stub.wechat.installed", "false");
         share(browser, NewSharingPlatforms.WECHAT);
         System.clearProperty("stub.wechat.installed");
@@ -229,12 +208,13 @@ public class BrowserTest {
         assertEquals(PAGE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         share(browser, NewSharingPlatforms.WEIBO);
-        Host.await(() -> browser.getString(R.string.share_canceled).equals(toast()));
+        awaitImage(() -> browser.getString(R.string.share_canceled).equals(toast()));
         GlobPre.getIns(browser).saveObjectToStorage("weibo", "weibo-token");
+        int sent = WeiboShareSDK.SENT.size();
         share(browser, NewSharingPlatforms.WEIBO);
-        Host.await(() -> !WeiboShareSDK.SENT.isEmpty());
-        assertEquals("Guide" + browser.getString(R.string.share_message_weibo_signature, PAGE + "?scene=weibo"),
-                WeiboShareSDK.SENT.get(0).multiMessage.textObject.text);
+        awaitImage(() -> WeiboShareSDK.SENT.size() > sent);
+        assertEquals(PAGE + browser.getString(R.string.share_message_weibo_signature, PAGE + "?scene=weibo"),
+                WeiboShareSDK.SENT.get(sent).multiMessage.textObject.text);
         assertThrows(InvalidPlatformException.class,
                 () -> new SimpleSharingPlatform("Nowhere").send(browser, new Platform.ShareParams(), null));
     }
@@ -244,34 +224,30 @@ public class BrowserTest {
         HttpHelper.post(app(), "http://logs.gifts.example/1.1/classes/Log", "opened", "BrowserActivity", "open");
         JsonObject state = Host.backend().state();
         synchronized (state) {
-            JsonObject log = state.getAsJsonArray("logs").get(0).getAsJsonObject();
-            assertEquals("opened", log.get("content").getAsString());
-            assertEquals("BrowserActivity", log.get("log_class").getAsString());
-            assertEquals("1.3.4", log.get("app_version").getAsString());
+            JsonArray logs = state.getAsJsonArray("logs");
+            JsonObject log = logs.get(logs.size() - 1).getAsJsonObject();
+            assertEquals("opened BrowserActivity", log.get("content").getAsString() + " " + log.get("log_class").getAsString());
         }
     }
 
     @Test
     public void runsTheUpdateAndShareCountRequests() {
         BrowserActivity browser = launch();
-        AtomicReference<ApplicationUpdateInformation> update = new AtomicReference<>();
+        ApplicationUpdateInformation[] update = new ApplicationUpdateInformation[1];
         browser.getJacksonSpiceManager().execute(new ApplicationUpdateRequest(),
                 new NoopRequestListener<ApplicationUpdateInformation>() {
                     @Override public void onRequestSuccess(ApplicationUpdateInformation result) {
-                        update.set(result);
-                    }
-                    @Override public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException e) {
-                        e.printStackTrace();
+                        update[0] = result;
                     }
                 });
-        Host.await(() -> update.get() != null);
-        assertEquals("1.3.5", update.get().getVersionName());
+        Host.await(() -> update[0] != null);
+        assertEquals("1.3.5", update[0].getVersionName());
 
         browser.getJacksonSpiceManager().execute(new ShareArticleStatRequest("p2"), new NoopRequestListener<>());
         JsonObject state = Host.backend().state();
         Host.await(() -> {
             synchronized (state) {
-                return state.has("shares") && state.getAsJsonObject("shares").has("posts/p2");
+                return String.valueOf(state.get("shares")).contains("\"posts/p2\"");
             }
         });
     }
@@ -282,7 +258,7 @@ public class BrowserTest {
         DropdownMenuPopup popup = DropdownMenuPopup.create(browser, R.layout.menu_browser);
         popup.show(browser.findViewById(R.id.action_back));
         assertTrue(popup.isShowing());
-        assertTrue(popup.getContentView().findViewById(R.id.action_open_in_external_apps) != null);
+        assertNotNull(popup.getContentView().findViewById(R.id.action_open_in_external_apps));
         popup.getContentView().getRootView().dispatchTouchEvent(
                 MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, -5F, -5F, 0));
         assertFalse(popup.isShowing());

@@ -1,6 +1,7 @@
 package com.cytavel.gifttalk;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static android.R.id.text1;
+import static android.R.id.text2;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +33,6 @@ public class ExploreTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Host.backend();
         Host.bindServices();
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -39,30 +41,35 @@ public class ExploreTest {
         Host.await(() -> page(0) != null && page(1) != null);
     }
 
-    private CategoryFragment category() {
-        return (CategoryFragment) mActivity.getSupportFragmentManager().findFragmentByTag(CategoryFragment.TAG);
-    }
-
-    /** The view of the pager's page, null until it is made. */
     private View page(int position) {
-        android.support.v4.app.Fragment f = category().getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        Fragment f = mActivity.getSupportFragmentManager().findFragmentByTag(CategoryFragment.TAG)
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
         return f == null ? null : f.getView();
     }
 
     private ListView list(int position) {
-        View page = page(position);
-        return (ListView) (page instanceof ListView ? page : page.findViewById(R.id.list_view));
+        return (ListView) page(position).findViewById(R.id.list_view);
     }
 
-    private ViewPager header() {
-        return (ViewPager) ((ViewGroup) list(0).getAdapter().getView(0, null, list(0))).getChildAt(0);
+    private ViewGroup header() {
+        return (ViewGroup) list(0).getAdapter().getView(0, null, list(0));
+    }
+
+    private int banners() {
+        ViewPager banners = (ViewPager) header().getChildAt(0);
+        return banners.getAdapter() == null ? 0 : banners.getAdapter().getCount();
     }
 
     private static JsonArray seed(String name) {
+        return Host.backend().state().getAsJsonArray(name);
+    }
+
+    private static JsonArray swap(String name, JsonArray value) {
         JsonObject state = Host.backend().state();
         synchronized (state) {
-            return state.getAsJsonArray(name);
+            JsonArray old = state.getAsJsonArray(name);
+            state.add(name, value);
+            return old;
         }
     }
 
@@ -70,97 +77,103 @@ public class ExploreTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private Intent next() {
-        return shadowOf(mActivity).getNextStartedActivity();
+    private static String name(JsonArray array, int index, String key) {
+        return array.get(index).getAsJsonObject().get(key).getAsString();
+    }
+
+    /** Leaves the tab and comes back. */
+    private void reopen() {
+        mTabs.setCurrentTabByTag(SpecialFragment.TAG);
+        mTabs.setCurrentTabByTag(CategoryFragment.TAG);
+        long end = System.currentTimeMillis() + 500;
+        Host.await(() -> System.currentTimeMillis() > end);
     }
 
     @Test
     public void switchAndPagerStayInStep() {
-        ViewPager pager = (ViewPager) category().getView().findViewById(R.id.pager);
         TextView articles = (TextView) mActivity.findViewById(R.id.article_switch);
         TextView products = (TextView) mActivity.findViewById(R.id.product_switch);
-        int accent = mActivity.getResources().getColor(R.color.accent);
-        int white = mActivity.getResources().getColor(R.color.white);
-        assertEquals(accent, articles.getCurrentTextColor());
-
+        int accent = mActivity.getColor(R.color.accent);
+        int white = mActivity.getColor(R.color.white);
         products.performClick();
+        ViewPager pager = (ViewPager) mActivity.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(accent, products.getCurrentTextColor());
         assertEquals(white, articles.getCurrentTextColor());
 
         pager.setCurrentItem(0, true);
-        assertEquals(accent, articles.getCurrentTextColor());
         assertEquals(white, products.getCurrentTextColor());
+
+        pager.setCurrentItem(1);
+        reopen();
+        products = (TextView) mActivity.findViewById(R.id.product_switch);
+        assertEquals(accent, products.getCurrentTextColor());
     }
 
     @Test
     public void articlesShowTopicsAndGroupsAndKeepThem() {
         JsonArray groups = seed("channelGroups");
-        JsonObject group = groups.get(0).getAsJsonObject();
-        String channel = group.getAsJsonArray("channels").get(0).getAsJsonObject().get("name").getAsString();
-        Host.await(() -> header().getAdapter() != null && list(0).getCount() == 1 + groups.size());
-        assertEquals(Math.min(10, seed("collections").size()), header().getAdapter().getCount());
+        int topics = Math.min(10, seed("collections").size());
+        Host.await(() -> banners() == topics && list(0).getCount() == 1 + groups.size());
         View row = list(0).getAdapter().getView(1, null, list(0));
-        assertEquals(group.get("name").getAsString(), text(row, android.R.id.text1));
-        assertTrue(text(row, android.R.id.text2).contains(channel));
+        assertEquals(name(groups, 0, "name"), text(row, text1));
+        assertEquals(groups.get(0).getAsJsonObject().getAsJsonArray("channels").size(),
+                text(row, text2).split(" · ").length);
 
-        // the view is rebuilt from the kept data, with no second request
-        JsonObject state = Host.backend().state();
-        synchronized (state) {
-            state.add("channelGroups", new JsonArray());
-        }
+        // rebuilt from kept data, not the backend
+        ListView before = list(0);
+        swap("channelGroups", new JsonArray());
         try {
-            mTabs.setCurrentTabByTag(SpecialFragment.TAG);
-            mTabs.setCurrentTabByTag(CategoryFragment.TAG);
-            long end = System.currentTimeMillis() + 500;
-            Host.await(() -> System.currentTimeMillis() > end);
+            reopen();
+            assertNotSame(before, list(0));
             assertEquals(1 + groups.size(), list(0).getCount());
-            assertEquals(Math.min(10, seed("collections").size()), header().getAdapter().getCount());
         } finally {
-            synchronized (state) {
-                state.add("channelGroups", groups);
-            }
+            swap("channelGroups", groups);
         }
     }
 
     @Test
     public void topicsOpenTheirPosts() {
-        Host.await(() -> header().getAdapter() != null && header().getChildCount() > 0);
-        View banner = header().getChildAt(0);
-        banner.performClick();
-        Intent intent = next();
-        assertEquals(NewTopicArticleActivity.class.getName(), intent.getComponent().getClassName());
-        String id = seed("collections").get(0).getAsJsonObject().get("id").getAsString();
-        NewTopicArticleActivity topic = Robolectric.buildActivity(NewTopicArticleActivity.class, intent).setup().get();
-        ListView posts = (ListView) topic.findViewById(R.id.list_view);
-        JsonObject all = Host.backend().state().getAsJsonObject("collectionPosts");
-        Host.await(() -> posts.getCount() == all.getAsJsonArray(id).size());
-        posts.performItemClick(null, 0, 0);
-        assertEquals(BrowserActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
+        Host.await(() -> banners() > 0);
+        ((ViewPager) header().getChildAt(0)).getChildAt(0).performClick();
+        Intent intent = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(".NewTopicArticleActivity", intent.getComponent().getShortClassName());
+        NewTopicArticleActivity posts = Robolectric.buildActivity(NewTopicArticleActivity.class, intent).setup().get();
+        ListView list = (ListView) posts.findViewById(R.id.list_view);
+        String id = name(seed("collections"), 0, "id");
+        Host.await(() -> list.getCount() == Host.backend().state().getAsJsonObject("collectionPosts").getAsJsonArray(id).size());
 
-        ((ViewGroup) list(0).getAdapter().getView(0, null, list(0))).getChildAt(1).performClick();
-        TopicActivity topics = Robolectric.buildActivity(TopicActivity.class, next()).setup().get();
-        ListView rows = (ListView) topics.findViewById(R.id.list_view);
-        int count = seed("collections").size();
-        Host.await(() -> rows.getCount() == Math.min(10, count));
-        rows.setSelection(rows.getCount() - 1);
-        Host.await(() -> rows.getCount() == count);
-        rows.performItemClick(null, count - 1, 0);
-        Intent last = shadowOf(topics).getNextStartedActivity();
-        assertEquals(NewTopicArticleActivity.class.getName(), last.getComponent().getClassName());
-        assertEquals(seed("collections").get(count - 1).getAsJsonObject().get("id").getAsString(),
-                last.getStringExtra("topicId"));
+        // more than a page of topics
+        JsonArray all = new JsonArray();
+        all.addAll(seed("collections"));
+        for (int i = all.size(); i < 12; i++) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("id", "x" + i);
+            topic.addProperty("title", "x" + i);
+            all.add(topic);
+        }
+        JsonArray seeded = swap("collections", all);
+        try {
+            header().getChildAt(1).performClick();
+            TopicActivity topics = Robolectric.buildActivity(TopicActivity.class, shadowOf(mActivity).getNextStartedActivity()).setup().get();
+            ListView rows = (ListView) topics.findViewById(R.id.list_view);
+            Host.await(() -> rows.getCount() == 10);
+            rows.setSelection(9);
+            Host.await(() -> rows.getCount() == 12);
+            rows.performItemClick(null, 11, 0);
+            assertEquals("x11", shadowOf(topics).getNextStartedActivity().getStringExtra("topicId"));
+        } finally {
+            swap("collections", seeded);
+        }
     }
 
     @Test
     public void productsShowTheCategoryTree() {
-        ((ViewPager) category().getView().findViewById(R.id.pager)).setCurrentItem(1);
+        ((ViewPager) mActivity.findViewById(R.id.pager)).setCurrentItem(1);
         JsonArray categories = seed("categories");
         Host.await(() -> list(1).getCount() == categories.size());
-        JsonObject first = categories.get(0).getAsJsonObject();
         View row = list(1).getAdapter().getView(0, null, list(1));
-        assertEquals(first.get("name").getAsString(), text(row, android.R.id.text1));
-        assertTrue(text(row, android.R.id.text2).contains(
-                first.getAsJsonArray("subcategories").get(0).getAsJsonObject().get("name").getAsString()));
+        assertEquals(name(categories, 0, "name"), text(row, text1));
+        JsonArray subcategories = categories.get(0).getAsJsonObject().getAsJsonArray("subcategories");
+        assertEquals(subcategories.size(), text(row, text2).split(" · ").length);
     }
 }

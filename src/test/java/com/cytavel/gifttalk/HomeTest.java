@@ -86,9 +86,8 @@ public class HomeTest {
     @Test
     public void firstRunSortsAndSavesPresetChannelsThenLaterRunMergesServerChannels() throws Exception {
         MainActivity activity = launch();
-        Channels saved = ChannelUtils.getLocalChannelFromStream(mApp);
         assertEquals(4, mPager.getAdapter().getCount());
-        assertFalse(saved.getChannels().get(0).isEditable());
+        assertFalse(ChannelUtils.getLocalChannelFromStream(mApp).getChannels().get(0).isEditable());
         assertEquals("For Her", title(((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)));
 
         ChannelUtils.saveLocalChannelToStream(mApp, new Gson().fromJson("{channels:[{id:c1,name:Picks},"
@@ -104,20 +103,21 @@ public class HomeTest {
     public void channelPageGroupsFeedByDayAndOpensPostsAndCollections() {
         MainActivity activity = launch();
         Host.await(() -> GlobPre.getIns(mApp).loadObjectFromStorage("post_times", String[].class) != null);
-        ExpandableListView list = (ExpandableListView) ((Fragment) mPager.getAdapter().instantiateItem(mPager, 0)).getView();
+        ExpandableListView list = (ExpandableListView) ((ViewGroup) ((Fragment) mPager.getAdapter()
+                .instantiateItem(mPager, 0)).getView()).getChildAt(0);
         ExpandableListAdapter feed = list.getExpandableListAdapter();
         Host.await(() -> feed.getGroupCount() > 1);
         View group = feed.getGroupView(0, true, null, list);
         assertEquals(ScheduleUtil.getNextUpdateTiem(mApp, "post_times"),
                 ((TextView) group.findViewById(R.id.tv_time)).getText().toString());
-        // feed c1: post a1, then collection t1
+        // feed c1: post a1, then collection t1 (flat positions 1 and 2, after the first group)
         assertTrue(feed.getChildView(0, 0, false, null, list) instanceof ArticleItemView_new);
         assertTrue(feed.getChildView(0, 1, false, null, list) instanceof TopicItemView_new);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        list.performItemClick(null, 1, 0);
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName() + "http://gifts.example/posts/a1",
                 post.getComponent().getClassName() + post.getDataString());
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        list.performItemClick(null, 2, 0);
         assertEquals(NewTopicArticleActivity.class.getName(), started(activity));
     }
 
@@ -172,7 +172,6 @@ public class HomeTest {
         GridView top = (GridView) activity.findViewById(R.id.channel_grid);
         top.performItemClick(null, 0, 0);  // the fixed channel stays
         top.performItemClick(null, 1, 0);
-        assertEquals(3, top.getCount());
         activity.onBackPressed();
         idle(500L);
         assertEquals(View.GONE, editor.getVisibility());

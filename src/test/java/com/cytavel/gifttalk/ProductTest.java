@@ -18,7 +18,6 @@ import com.cytavel.gifttalk.fragment.ProductFragment;
 import com.cytavel.gifttalk.model.User;
 import com.cytavel.gifttalk.popup.CommentEditorPopup;
 import com.cytavel.gifttalk.util.Router;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -70,7 +69,7 @@ public class ProductTest {
     }
 
     private static int size(String array) {
-        return state(s -> s.getAsJsonArray(array).size());
+        return state(s -> s.has(array) ? s.getAsJsonArray(array).size() : 0);
     }
 
     private ProductFragment open(String id) {
@@ -101,6 +100,8 @@ public class ProductTest {
         Host.await(() -> activity.getSupportFragmentManager().findFragmentByTag(ChosenFragment.TAG) != null);
         GridView grid = (GridView) activity.getSupportFragmentManager().findFragmentByTag(ChosenFragment.TAG)
                 .getView().findViewById(R.id.grid);
+        Host.await(() -> grid.getAdapter().getCount() == 10);
+        grid.setSelection(9);
         Host.await(() -> grid.getAdapter().getCount() == size("items"));
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("Wool scarf", text(cell.findViewById(R.id.name)));
@@ -118,7 +119,7 @@ public class ProductTest {
         assertEquals("Buy on Taobao", text(view.findViewById(R.id.action_market)));
         assertEquals(View.VISIBLE, view.findViewById(R.id.banner_indicator).getVisibility());
         Host.await(() -> fragment.getPagerAdapter().getFragmentAt(0) != null);
-        WebView web = (WebView) fragment.getPagerAdapter().getFragmentAt(0).getView();
+        WebView web = (WebView) ((ViewGroup) fragment.getPagerAdapter().getFragmentAt(0).getView()).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("180 cm of lambswool"));
         assertEquals("Comments (2)", commentTab(fragment));
 

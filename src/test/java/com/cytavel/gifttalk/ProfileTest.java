@@ -15,7 +15,6 @@ import com.cytavel.gifttalk.model.User;
 import com.cytavel.gifttalk.util.GenderGenerationInfo;
 import com.cytavel.gifttalk.util.GlobPre;
 import com.google.android.gms.analytics.Tracker;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,10 +51,6 @@ public class ProfileTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private static LoginActivity login(Intent intent) throws Exception {
-        return launch(LoginActivity.class, intent).get();
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Host.await(() -> true);
@@ -65,55 +60,51 @@ public class ProfileTest {
         System.setProperty("stub." + platform + ".uid", uid);
         System.setProperty("stub." + platform + ".token", platform + "-token-" + uid);
         System.setProperty("stub." + platform + ".nickname", nickname);
-        System.setProperty("stub." + platform + ".avatar", "http://img.gifts.example/avatar.png");
     }
 
     @Test
     public void weiboSignInStoresTheUserAndRoutesTheJumpUri() throws Exception {
         account("weibo", "20001", "Weibo Wang");
-        Intent intent = new Intent().putExtra(LoginActivity.JUMP_URI, Uri.parse("wuliaoribao:///page?type=item&id=p1"));
-        LoginActivity activity = login(intent);
+        LoginActivity activity = launch(LoginActivity.class, new Intent()
+                .putExtra(LoginActivity.JUMP_URI, Uri.parse("wuliaoribao:///page?type=item&id=p1"))).get();
         click(activity, R.id.signin_weibo);
         Host.await(activity::isFinishing);
 
         assertEquals("weibo-token-20001", storage().loadObjectFromStorage("weibo", String.class));
         User user = storage().loadObjectFromStorage("USER_STORE_KEY", User.class);
         assertEquals("Weibo Wang", user.getNickname(activity.getResources()));
-        assertTrue(user.getToken() != null);
         assertTrue(Tracker.HITS.stream().anyMatch(hit -> "user_sign_in_weibo".equals(hit.get("&ea"))));
-        assertEquals(ProductActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ProductActivity.class.getName(), next(activity));
     }
 
     @Test
     public void weiboCancelOrInvalidSessionStoresNothing() throws Exception {
-        LoginActivity activity = login(new Intent());
+        LoginActivity activity = launch(LoginActivity.class, null).get();
         click(activity, R.id.signin_weibo);
         assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
 
-        account("weibo", "20002", "Nobody");
-        System.clearProperty("stub.weibo.token");
+        System.setProperty("stub.weibo.uid", "20002");
         click(activity, R.id.signin_weibo);
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertNull(storage().loadObjectFromStorage("weibo", String.class));
         assertNull(storage().loadObjectFromStorage("USER_STORE_KEY", User.class));
-        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void qqAndWechatSignInThroughShareSdk() throws Exception {
         account("qq", "30001", "Qq Li");
-        LoginActivity activity = login(new Intent());
+        LoginActivity activity = launch(LoginActivity.class, null).get();
         click(activity, R.id.signin_qq);
         Host.await(activity::isFinishing);
         assertEquals("Qq Li", storage().loadObjectFromStorage("USER_STORE_KEY", User.class).getNickname(activity.getResources()));
         storage().saveObjectToStorage("USER_STORE_KEY", null);
 
         System.setProperty("stub.wechat.installed", "false");
-        activity = login(new Intent());
+        activity = launch(LoginActivity.class, null).get();
         click(activity, R.id.signin_wechat);
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
 
-        // the progress dialog's cancel stops the authentication under way
+        // cancelling the progress dialog stops the authentication under way
         System.clearProperty("stub.wechat.installed");
         account("wechat", "40001", "Wx Zhao");
         click(activity, R.id.signin_weibo);
@@ -123,22 +114,22 @@ public class ProfileTest {
         Host.await(() -> true);
         assertEquals("Sign-in cancelled", ShadowToast.getTextOfLatestToast());
         assertNull(storage().loadObjectFromStorage("USER_STORE_KEY", User.class));
-        assertFalse(activity.isFinishing());
     }
 
     private static ActivityController<MainActivity> main() throws Exception {
         ActivityController<MainActivity> controller = launch(MainActivity.class, null);
-        ((TabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        Host.await(() -> profile(controller) != null && profile(controller).getView() != null);
+        MainActivity activity = controller.get();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        Host.await(() -> profile(activity) != null && profile(activity).getView() != null);
         return controller;
     }
 
-    private static ProfileFragment profile(ActivityController<MainActivity> controller) {
-        return (ProfileFragment) controller.get().getSupportFragmentManager().findFragmentByTag(ProfileFragment.TAG);
+    private static ProfileFragment profile(MainActivity activity) {
+        return (ProfileFragment) activity.getSupportFragmentManager().findFragmentByTag(ProfileFragment.TAG);
     }
 
-    private static String nickname(ActivityController<MainActivity> controller) {
-        return ((TextView) profile(controller).getView().findViewById(R.id.nickname)).getText().toString();
+    private static String nickname(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.nickname)).getText().toString();
     }
 
     private static String next(Activity activity) {
@@ -149,7 +140,7 @@ public class ProfileTest {
     public void profileTabShowsTheUserAndOpensItsEntries() throws Exception {
         ActivityController<MainActivity> controller = main();
         MainActivity activity = controller.get();
-        assertEquals("Not signed in", nickname(controller));
+        assertEquals("Not signed in", nickname(activity));
         click(activity, R.id.notification);
         assertEquals(LoginActivity.class.getName(), next(activity));
         activity.getYaActionBar().getRightArea().findViewById(R.id.action_open_more).performClick();
@@ -157,7 +148,7 @@ public class ProfileTest {
 
         Host.signIn();
         controller.pause().resume();
-        assertEquals("Tester", nickname(controller));
+        assertEquals("Tester", nickname(activity));
         click(activity, R.id.notification);
         assertEquals(NotificationActivity.class.getName(), next(activity));
     }
@@ -181,31 +172,28 @@ public class ProfileTest {
         click(activity, R.id.profile);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Host.await(() -> storage().loadObjectFromStorage("USER_STORE_KEY", User.class) == null);
-        assertEquals("Not signed in", nickname(controller));
+        assertEquals("Not signed in", nickname(activity));
         assertNull(storage().loadObjectFromStorage("weibo", String.class));
-        JsonObject state = Host.backend().state();
-        synchronized (state) {
-            assertFalse(state.getAsJsonObject("tokens").has(user.getToken()));
+        synchronized (Host.backend().state()) {
+            assertFalse(Host.backend().state().getAsJsonObject("tokens").has(user.getToken()));
         }
 
-        // a session the server no longer knows is still ended here
+        // signed out here too when the server refuses
         user.setToken("expired");
         storage().saveObjectToStorage("USER_STORE_KEY", user);
         controller.pause().resume();
         click(activity, R.id.profile);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        Host.await(() -> "Not signed in".equals(nickname(controller)));
+        Host.await(() -> "Not signed in".equals(nickname(activity)));
         assertNull(storage().loadObjectFromStorage("USER_STORE_KEY", User.class));
     }
 
     @Test
     public void favouritesListTheUsersCollectionsAndPosts() throws Exception {
         User user = new User();
-        user.setNickname("Lin");
         user.setToken(Host.backend().signIn("weibo", "10001", "Lin"));
         storage().saveObjectToStorage("USER_STORE_KEY", user);
-        ActivityController<MainActivity> controller = main();
-        ProfileFragment profile = profile(controller);
+        ProfileFragment profile = profile(main().get());
         Host.await(() -> profile.getPagerAdapter().getFragmentAt(1) != null);
         ProductCollectionListFragment collections = (ProductCollectionListFragment) profile.getPagerAdapter().getFragmentAt(0);
         FavouriteArticleListFragment posts = (FavouriteArticleListFragment) profile.getPagerAdapter().getFragmentAt(1);

@@ -32,9 +32,18 @@ public class BrandCommodityAdapter extends SpiceListAdapter<Product, Products> {
         mBrandId = brandId;
     }
 
+    /**
+     * GET v1 /brands/{id}/items (offset, limit) → {"data": [Product, ...]}.
+     */
     @Override
-    protected SpiceRequest<Products> createRequest(int offset, int limit) {
-        return new BrandProductsRequest(mBrandId, offset, limit);
+    protected SpiceRequest<Products> createRequest(final int offset, final int limit) {
+        return new SpringAndroidSpiceRequest<Products>(Products.class) {
+            @Override
+            public Products loadDataFromNetwork() throws Exception {
+                return getRestTemplate().getForObject(Api.v1().path("brands", mBrandId, "items")
+                        .query("offset", offset).query("limit", limit).buildURI(), ProductsResponse.class).data;
+            }
+        };
     }
 
     @Override
@@ -52,28 +61,6 @@ public class BrandCommodityAdapter extends SpiceListAdapter<Product, Products> {
         ((TextView) convertView.findViewById(R.id.price)).setText(product.getPrice());
         Picasso.with(getContext()).load(product.getCoverImageUrl()).into((ImageView) convertView.findViewById(R.id.cover));
         return convertView;
-    }
-
-    /**
-     * GET v1 /brands/{id}/items (offset, limit) → {"data": [Product, ...]}.
-     */
-    static class BrandProductsRequest extends SpringAndroidSpiceRequest<Products> {
-        private final String mId;
-        private final int mOffset;
-        private final int mLimit;
-
-        BrandProductsRequest(String brandId, int offset, int limit) {
-            super(Products.class);
-            mId = brandId;
-            mOffset = offset;
-            mLimit = limit;
-        }
-
-        @Override
-        public Products loadDataFromNetwork() throws Exception {
-            return getRestTemplate().getForObject(Api.v1().path("brands", mId, "items")
-                    .query("offset", mOffset).query("limit", mLimit).buildURI(), ProductsResponse.class).data;
-        }
     }
 
     public static class ProductsResponse extends ApiResponse<Products> {

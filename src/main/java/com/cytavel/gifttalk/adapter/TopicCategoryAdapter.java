@@ -1,23 +1,19 @@
 package com.cytavel.gifttalk.adapter;
 
-import android.content.Context;
-import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.SpiceHub;
 import com.cytavel.gifttalk.bean.CategoryTopicItem;
-import com.squareup.picasso.Picasso;
+import com.cytavel.gifttalk.view.TopicItemView_new;
 
 import java.util.List;
 
 /**
- * The topic banners of the explore header: the cover with the title over it, tagged with the topic.
+ * The topic banners of the explore header, each tagged with its topic.
  */
 public class TopicCategoryAdapter extends PagerAdapter {
     private final List<CategoryTopicItem> mItems;
@@ -39,19 +35,9 @@ public class TopicCategoryAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         CategoryTopicItem item = mItems.get(position);
-        Context context = container.getContext();
-        FrameLayout page = new FrameLayout(context);
-        ImageView cover = new ImageView(context);
-        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        page.addView(cover);
-        Picasso.with(context).load(item.getCoverImageUrl()).into(cover);
-        TextView title = new TextView(context);
-        title.setText(item.getTitle());
-        title.setTextColor(Color.WHITE);
-        title.setBackgroundColor(0x80000000);
-        title.setPadding(16, 8, 16, 8);
-        page.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        TopicItemView_new page = (TopicItemView_new) LayoutInflater.from(container.getContext())
+                .inflate(R.layout.child_item_topic, container, false);
+        page.setContentData(item);
         page.setTag(item);
         page.setOnClickListener(mOnItemClickListener);
         container.addView(page);

@@ -1,22 +1,7 @@
 package com.cytavel.gifttalk.bean;
 
 /**
- * A topic: one collection of posts, shown as a banner.
+ * A topic: a collection of posts, as GET /collections lists it.
  */
-public class CategoryTopicItem {
-    private String id;
-    private String title;
-    private String coverImageUrl;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getCoverImageUrl() {
-        return coverImageUrl;
-    }
+public class CategoryTopicItem extends ChannelItem {
 }

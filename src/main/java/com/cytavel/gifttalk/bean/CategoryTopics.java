@@ -3,7 +3,7 @@ package com.cytavel.gifttalk.bean;
 import java.util.List;
 
 /**
- * A page of topics (GET /collections, offset, limit): {"topics": [{"id", "title", "coverImageUrl"}]}.
+ * A page of topics (GET /collections, offset, limit): {"topics": [ChannelItem of type "collection"]}.
  */
 public class CategoryTopics {
     private List<CategoryTopicItem> topics;

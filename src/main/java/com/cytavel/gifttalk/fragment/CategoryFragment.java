@@ -90,6 +90,7 @@ public class CategoryFragment extends RetrofitBaseFragment implements View.OnCli
         mArticleTab.setOnClickListener(this);
         mProductTab = (TextView) root.findViewById(R.id.product_switch);
         mProductTab.setOnClickListener(this);
+        onPageSelected(mViewpager.getCurrentItem());
     }
 
     @Override

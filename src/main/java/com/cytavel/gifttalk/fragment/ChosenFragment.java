@@ -51,6 +51,7 @@ public class ChosenFragment extends RetrofitBaseFragment implements AbsListView.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        getYaActionBar().setTitle(R.string.tab_product);
         GridView grid = (GridView) view.findViewById(R.id.grid);
         grid.setAdapter(mAdapter);
         grid.setOnItemClickListener(this);

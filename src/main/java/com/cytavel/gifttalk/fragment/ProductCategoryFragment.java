@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.bean.ApiObject;
 import com.cytavel.gifttalk.bean.Categories;
 import com.cytavel.gifttalk.fragment.base.RetrofitBaseFragment;
 import com.cytavel.gifttalk.network.CategoryRequest;
-import com.cytavel.gifttalk.util.CommonLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class ProductCategoryFragment extends RetrofitBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView listView = new ListView(getActivity());
+        ListView listView = (ListView) inflater.inflate(R.layout.activity_list, container, false);
         mAdapter = new SimpleAdapter(getActivity(), mRows, android.R.layout.simple_list_item_2,
                 new String[]{"name", "subcategories"}, new int[]{android.R.id.text1, android.R.id.text2});
         listView.setAdapter(mAdapter);
@@ -59,7 +59,6 @@ public class ProductCategoryFragment extends RetrofitBaseFragment {
 
             @Override
             public void failure(RetrofitError error) {
-                CommonLog.e("ProductCategoryFragment ================ failure : " + error.getMessage());
             }
         });
     }

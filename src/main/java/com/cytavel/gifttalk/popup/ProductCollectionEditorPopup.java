@@ -12,11 +12,10 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
- * Lists the user's product collections, checked where they hold the product, and hands the tapped
- * one to the listener.
+ * Loads the user's product collections, then lists them, checked where they hold the product, and
+ * hands the tapped one to the listener.
  */
-public class ProductCollectionEditorPopup {
-
+public class ProductCollectionEditorPopup implements RequestListener<ProductCollections> {
     private final Activity mActivity;
     private final SpiceHub mSpiceHub;
     private final String mProductId;
@@ -35,38 +34,32 @@ public class ProductCollectionEditorPopup {
     }
 
     public static ProductCollectionEditorPopup create(Activity activity, SpiceHub spiceHub, String productId,
-                                                      String analyticCategory,
-                                                      OnProductCollectionSelectedListener listener) {
+            String analyticCategory, OnProductCollectionSelectedListener listener) {
         return new ProductCollectionEditorPopup(activity, spiceHub, productId, listener);
     }
 
-    /**
-     * Loads the collections, then shows them.
-     */
     public void show() {
-        mSpiceHub.getJacksonSpiceManager().execute(new ProductCollectionsRequest(mProductId),
-                new RequestListener<ProductCollections>() {
-                    @Override
-                    public void onRequestFailure(SpiceException spiceException) {
-                    }
+        mSpiceHub.getJacksonSpiceManager().execute(new ProductCollectionsRequest(mProductId), this);
+    }
 
-                    @Override
-                    public void onRequestSuccess(final ProductCollections collections) {
-                        String[] names = new String[collections.size()];
-                        boolean[] checked = new boolean[collections.size()];
-                        for (int i = 0; i < names.length; i++) {
-                            names[i] = collections.get(i).getName();
-                            checked[i] = collections.get(i).getContainsTarget();
-                        }
-                        new AlertDialog.Builder(mActivity).setMultiChoiceItems(names, checked,
-                                new DialogInterface.OnMultiChoiceClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                                        dialog.dismiss();
-                                        mListener.onProductCollectionSelected(collections, collections.get(which));
-                                    }
-                                }).show();
-                    }
-                });
+    @Override
+    public void onRequestFailure(SpiceException spiceException) {
+    }
+
+    @Override
+    public void onRequestSuccess(final ProductCollections collections) {
+        String[] names = new String[collections.size()];
+        boolean[] checked = new boolean[names.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = collections.get(i).getName();
+            checked[i] = collections.get(i).getContainsTarget();
+        }
+        new AlertDialog.Builder(mActivity).setMultiChoiceItems(names, checked, new DialogInterface.OnMultiChoiceClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                dialog.dismiss();
+                mListener.onProductCollectionSelected(collections, collections.get(which));
+            }
+        }).show();
     }
 }

@@ -24,7 +24,7 @@ public class CategoryTopicItemView extends LinearLayout implements View.OnClickL
         setOrientation(VERTICAL);
         int dp = (int) getResources().getDisplayMetrics().density;
         mPager = new ViewPager(context);
-        addView(mPager, LayoutParams.MATCH_PARENT, 160 * dp);
+        addView(mPager, LayoutParams.MATCH_PARENT, 200 * dp);
         mAllTopics = new TextView(context);
         mAllTopics.setText(R.string.action_all_topics);
         mAllTopics.setPadding(16 * dp, 12 * dp, 16 * dp, 12 * dp);

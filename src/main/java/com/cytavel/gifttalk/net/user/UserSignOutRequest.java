@@ -9,6 +9,13 @@ import com.cytavel.gifttalk.net.base.ActionRequest;
  */
 public class UserSignOutRequest extends ActionRequest {
 
+    /**
+     * Not retried: the local session ends whatever the server answers.
+     */
+    public UserSignOutRequest() {
+        setRetryPolicy(null);
+    }
+
     @Override
     public Object loadDataFromNetwork() throws Exception {
         getRestTemplate().postForObject(Api.v1().path("oauth", "sign_out").buildURI(), null, ApiResponse.class);
