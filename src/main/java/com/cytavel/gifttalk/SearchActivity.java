@@ -5,18 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cytavel.gifttalk.adapter.ItemsAdapter;
 import com.cytavel.gifttalk.bean.ApiObject;
 import com.cytavel.gifttalk.bean.Items;
 import com.cytavel.gifttalk.network.ItemsRequest;
 import com.cytavel.gifttalk.util.CommonLog;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +29,7 @@ import retrofit.client.Response;
 public class SearchActivity extends RetrofitBaseActivity
         implements TextView.OnEditorActionListener, AdapterView.OnItemClickListener {
     private final List<Items.Item> mResults = new ArrayList<Items.Item>();
-    private final ResultAdapter mAdapter = new ResultAdapter();
+    private final ItemsAdapter mAdapter = new ItemsAdapter(mResults);
 
     public static Intent createIntent(Context context) {
         return new Intent(context, SearchActivity.class);
@@ -77,36 +74,5 @@ public class SearchActivity extends RetrofitBaseActivity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         startActivity(ProductActivity.createIntent(this, mResults.get(position).getId()));
-    }
-
-    private class ResultAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return mResults.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mResults.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.item_search_product, parent, false);
-            }
-            Items.Item item = mResults.get(position);
-            ((TextView) convertView.findViewById(R.id.name)).setText(item.getName());
-            ((TextView) convertView.findViewById(R.id.price)).setText(item.getPrice());
-            Picasso.with(SearchActivity.this).load(item.getCoverImageUrl())
-                    .into((ImageView) convertView.findViewById(R.id.cover));
-            return convertView;
-        }
     }
 }

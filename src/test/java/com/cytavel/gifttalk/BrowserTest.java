@@ -221,12 +221,12 @@ public class BrowserTest {
 
     @Test
     public void postsALog() {
-        HttpHelper.post(app(), "http://logs.gifts.example/1.1/classes/Log", "opened", "BrowserActivity", "open");
+        HttpHelper.post(app(), "http://logs.gifts.example/1.1/classes/Log", "打开 opened", "BrowserActivity", "open");
         JsonObject state = Host.backend().state();
         synchronized (state) {
             JsonArray logs = state.getAsJsonArray("logs");
             JsonObject log = logs.get(logs.size() - 1).getAsJsonObject();
-            assertEquals("opened BrowserActivity", log.get("content").getAsString() + " " + log.get("log_class").getAsString());
+            assertEquals("打开 opened BrowserActivity", log.get("content").getAsString() + " " + log.get("log_class").getAsString());
         }
     }
 

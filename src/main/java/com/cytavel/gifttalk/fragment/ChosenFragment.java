@@ -6,18 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cytavel.gifttalk.ProductActivity;
 import com.cytavel.gifttalk.R;
+import com.cytavel.gifttalk.adapter.ItemsAdapter;
 import com.cytavel.gifttalk.bean.ApiObject;
 import com.cytavel.gifttalk.bean.Items;
 import com.cytavel.gifttalk.fragment.base.RetrofitBaseFragment;
 import com.cytavel.gifttalk.network.ItemsRequest;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +36,7 @@ public class ChosenFragment extends RetrofitBaseFragment implements AbsListView.
     private static final int PAGE_SIZE = 10;
 
     private final List<Items.Item> mItems = new ArrayList<>();
-    private final ItemsAdapter mAdapter = new ItemsAdapter();
+    private final ItemsAdapter mAdapter = new ItemsAdapter(mItems);
     private boolean mLoading;
     private boolean mEnded;
 
@@ -97,34 +94,5 @@ public class ChosenFragment extends RetrofitBaseFragment implements AbsListView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         startActivity(ProductActivity.createIntent(getActivity(), mItems.get(position).getId()));
-    }
-
-    private class ItemsAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mItems.size();
-        }
-
-        @Override
-        public Items.Item getItem(int position) {
-            return mItems.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_search_product, parent, false);
-            }
-            Items.Item item = getItem(position);
-            ((TextView) convertView.findViewById(R.id.name)).setText(item.getName());
-            ((TextView) convertView.findViewById(R.id.price)).setText(item.getPrice());
-            Picasso.with(getActivity()).load(item.getCoverImageUrl()).into((ImageView) convertView.findViewById(R.id.cover));
-            return convertView;
-        }
     }
 }

@@ -62,9 +62,7 @@ public class HttpHelper {
 			jsOb.put("log_label", logLable);
 			jsOb.put("uuid", MobileClientInfo.UDID(context));
 			jsOb.put("ip_address", "");
-			// writeBytes keeps only the low byte of each char, so non-ASCII content is not sent as
-			// UTF-8.
-			out.writeBytes(String.valueOf(jsOb));
+			out.write(String.valueOf(jsOb).getBytes("UTF-8"));
 
 			out.flush();
 			out.close();
