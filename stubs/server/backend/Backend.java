@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -26,7 +25,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 import java.util.UUID;
-import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -45,12 +44,9 @@ public class Backend implements HttpHandler {
 
     private Backend(Path seed) throws IOException {
         mDir = seed.toAbsolutePath().getParent();
-        try (Reader in = Files.newBufferedReader(seed, UTF_8)) {
-            mState = new JsonParser().parse(in).getAsJsonObject();
-        }
+        mState = new JsonParser().parse(new String(Files.readAllBytes(seed), UTF_8)).getAsJsonObject();
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this);
-        mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.start();
     }
 
@@ -60,10 +56,6 @@ public class Backend implements HttpHandler {
 
     public int port() {
         return mServer.getAddress().getPort();
-    }
-
-    public void stop() {
-        mServer.stop(0);
     }
 
     /** The live state; synchronize on it while reading. */
@@ -89,8 +81,12 @@ public class Backend implements HttpHandler {
             Scanner in = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
             String text = in.hasNext() ? in.next() : "";
             JsonObject json = text.trim().startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : null;
-            Map<String, String> q = params(exchange.getRequestURI().getRawQuery());
-            q.putAll(params(json == null ? text : ""));
+            Map<String, String> q = new HashMap<>();
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] p = pair.split("=", 2);
+                q.put(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");
+            }
             JsonElement data;
             synchronized (mState) {
                 data = route(method + " " + path, path.split("/"), q, json,
@@ -102,19 +98,20 @@ public class Backend implements HttpHandler {
                     data = json;
                 }
             }
+            Path file = mDir.resolve(path.substring(1));
             if (data != null) {
-                body = obj("data", path.startsWith("/v1/") ? v1(data) : data).toString().getBytes(UTF_8);
-            } else {
-                Path file = mDir.resolve(path.substring(1));
-                if (!(method + " " + path).matches("GET /[^/]+\\.png") || !Files.isRegularFile(file)) {
-                    throw new NoSuchElementException("no " + method + " " + path);
-                }
+                // Jackson 1 reads the v1 models' creation times as milliseconds; the state keeps seconds.
+                text = obj("data", data).toString();
+                body = (path.startsWith("/v1/") ? text.replaceAll("(\"createdAt\":\\d+)", "$1000") : text).getBytes(UTF_8);
+            } else if ((method + " " + path).matches("GET /[^/]+\\.png") && Files.isRegularFile(file)) {
                 type = "image/png";
                 body = Files.readAllBytes(file);
+            } else {
+                throw new NoSuchElementException("no " + method + " " + path);
             }
         } catch (RuntimeException e) {
             code = e instanceof SecurityException ? 401 : e instanceof NoSuchElementException ? 404 : 500;
-            body = obj("error", String.valueOf(e.getMessage())).toString().getBytes(UTF_8);
+            body = obj("error", e.toString()).toString().getBytes(UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);
@@ -129,7 +126,10 @@ public class Backend implements HttpHandler {
      */
     private JsonElement route(String r, String[] s, Map<String, String> q, JsonObject json, String token) {
         if (is(r, "GET /v2/channels/preset")) {
-            return obj("channels", forIdentity("channels", q), "candidates", forIdentity("candidates", q));
+            Predicate<JsonObject> forGender = c -> !c.has("gender") || !q.containsKey("gender")
+                    || c.get("gender").getAsString().equals(q.get("gender"));
+            return obj("channels", select(mState.getAsJsonArray("channels"), forGender),
+                    "candidates", select(mState.getAsJsonArray("candidates"), forGender));
         } else if (is(r, "GET /v2/channels/*/items")) {
             return page(newest(array(mState.getAsJsonObject("feeds"), s[3])), q);
         } else if (is(r, "GET /v2/schedules")) {
@@ -154,7 +154,8 @@ public class Backend implements HttpHandler {
             return page(array(mState.getAsJsonObject("comments"), s[3]), q);
         } else if (is(r, "POST /v1/items/*/comments")) {
             JsonObject user = user(token);
-            JsonArray comments = array(mState.getAsJsonObject("comments"), find("items", s[3]).get("id").getAsString());
+            find("items", s[3]);
+            JsonArray comments = array(mState.getAsJsonObject("comments"), s[3]);
             JsonObject comment = obj("id", s[3] + "-c" + (comments.size() + 1), "content", json.get("content"),
                     "nickname", user.get("nickname"), "creatorId", user.get("id"),
                     "createdAt", System.currentTimeMillis() / 1000);
@@ -166,7 +167,8 @@ public class Backend implements HttpHandler {
             shares.addProperty(key, shares.has(key) ? shares.get(key).getAsInt() + 1 : 1);
             return shares.get(key);
         } else if (is(r, "GET /v1/brands/*/items")) {
-            return page(products(find("brands", s[3]).get("id").getAsString(), null, token), q);
+            find("brands", s[3]);
+            return page(products(s[3], null, token), q);
         } else if (is(r, "POST /v1/oauth/sign_in")) {
             return signIn(json);
         } else if (is(r, "POST /v1/oauth/sign_out")) {
@@ -176,21 +178,14 @@ public class Backend implements HttpHandler {
             user(token);
             return new JsonPrimitive("session=" + token + "; domain=gifts.example");
         } else if (is(r, "GET /v1/notifications") || is(r, "GET /v1/notifications/unread_count")) {
-            JsonObject user = user(token);
-            JsonArray read = array(mState.getAsJsonObject("read"), user.get("id").getAsString());
-            List<JsonObject> mine = new ArrayList<>();
-            int unread = 0;
-            for (JsonElement e : mState.getAsJsonArray("notifications")) {
-                JsonObject n = e.getAsJsonObject();
-                if (!n.has("userId") || n.get("userId").equals(user.get("id"))) {
-                    mine.add(n);
-                    unread += read.contains(n.get("id")) ? 0 : 1;
-                }
-            }
+            JsonElement user = user(token).get("id");
+            JsonArray read = array(mState.getAsJsonObject("read"), user.getAsString());
+            JsonArray mine = select(mState.getAsJsonArray("notifications"), n -> !n.has("userId") || n.get("userId").equals(user));
             if (s.length > 3) {
-                return new JsonPrimitive(unread);
+                // only listed notifications, all of them the user's, are read
+                return new JsonPrimitive(mine.size() - read.size());
             }
-            JsonArray listed = page(sort(mine), q);
+            JsonArray listed = page(mine, q);
             for (JsonElement n : listed) {
                 read.remove(n.getAsJsonObject().get("id"));
                 read.add(n.getAsJsonObject().get("id"));
@@ -198,14 +193,10 @@ public class Backend implements HttpHandler {
             return listed;
         } else if (is(r, "GET /v1/users/me/item_collections")) {
             JsonElement user = user(token).get("id");
-            JsonArray answer = new JsonArray();
-            for (JsonElement e : mState.getAsJsonArray("itemCollections")) {
-                JsonObject c = new JsonParser().parse(e.toString()).getAsJsonObject();
-                if (c.get("userId").equals(user)) {
-                    c.addProperty("containsTarget", c.remove("items").getAsJsonArray()
-                            .contains(new JsonPrimitive(String.valueOf(q.get("item_id")))));
-                    answer.add(c);
-                }
+            JsonArray answer = select(mState.getAsJsonArray("itemCollections"), c -> c.get("userId").equals(user));
+            for (JsonElement c : answer) {
+                c.getAsJsonObject().addProperty("containsTarget", c.getAsJsonObject().remove("items").getAsJsonArray()
+                        .contains(new JsonPrimitive(String.valueOf(q.get("item_id")))));
             }
             return page(answer, q);
         } else if (is(r, "POST /v1/item_collections/*/items") || is(r, "DELETE /v1/item_collections/*/items/*")) {
@@ -220,7 +211,7 @@ public class Backend implements HttpHandler {
         } else if (is(r, "GET /v1/users/me/favorite_posts")) {
             return page(newest(array(mState.getAsJsonObject("favoritePosts"), user(token).get("id").getAsString())), q);
         } else if (is(r, "GET /v1/updates")) {
-            JsonElement update = mState.getAsJsonObject("updates").get(String.valueOf(q.get("channel")));
+            JsonElement update = mState.getAsJsonObject("updates").get(q.get("channel"));
             if (update == null) {
                 throw new NoSuchElementException("no release on " + q.get("channel"));
             }
@@ -235,8 +226,9 @@ public class Backend implements HttpHandler {
         JsonObject user = null;
         for (JsonElement e : users) {
             JsonObject u = e.getAsJsonObject();
-            boolean same = account.get("platform").equals(u.get("platform")) && account.get("id").equals(u.get("uid"));
-            user = same ? u : user;
+            if (account.get("platform").equals(u.get("platform")) && account.get("id").equals(u.get("uid"))) {
+                user = u;
+            }
         }
         if (user == null) {
             user = obj("id", "u" + (users.size() + 1), "platform", account.get("platform"), "uid", account.get("id"));
@@ -265,39 +257,24 @@ public class Backend implements HttpHandler {
         return find("users", id.getAsString());
     }
 
-    /** The channels without a gender, or of the gender asked for. */
-    private JsonArray forIdentity(String list, Map<String, String> q) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : mState.getAsJsonArray(list)) {
-            JsonElement gender = e.getAsJsonObject().get("gender");
-            if (gender == null || !q.containsKey("gender") || gender.getAsString().equals(q.get("gender"))) {
-                out.add(e);
-            }
-        }
-        return out;
-    }
-
     /** The posts and collections that the ids name, newest first. */
     private JsonArray newest(JsonArray ids) {
-        List<JsonObject> entries = new ArrayList<>();
-        for (String kind : new String[]{"posts", "collections"}) {
-            for (JsonElement e : mState.getAsJsonArray(kind)) {
-                if (ids.contains(e.getAsJsonObject().get("id"))) {
-                    entries.add(e.getAsJsonObject());
-                }
-            }
-        }
-        return sort(entries);
+        JsonArray all = new JsonArray();
+        all.addAll(mState.getAsJsonArray("posts"));
+        all.addAll(mState.getAsJsonArray("collections"));
+        return select(all, e -> ids.contains(e.get("id")));
     }
 
-    private static JsonArray sort(List<JsonObject> entries) {
-        entries.sort(Comparator.comparingLong((JsonObject o) -> o.has("createdAt") ? o.get("createdAt").getAsLong() : 0)
-                .reversed());
-        JsonArray out = new JsonArray();
-        for (JsonObject e : entries) {
-            out.add(e);
+    /** Copies of the entries that pass, newest first; those without a time keep their order at the end. */
+    private static JsonArray select(JsonArray list, Predicate<JsonObject> keep) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : list) {
+            if (keep.test(e.getAsJsonObject())) {
+                out.add(new Gson().fromJson(e, JsonObject.class));
+            }
         }
-        return out;
+        out.sort(Comparator.comparingLong(o -> o.has("createdAt") ? -o.get("createdAt").getAsLong() : 0));
+        return new Gson().toJsonTree(out).getAsJsonArray();
     }
 
     /** The products of the brand (all when null) whose name or description holds the keyword. */
@@ -316,7 +293,7 @@ public class Backend implements HttpHandler {
 
     /** The product with its comment count and whether the token's user keeps it in a collection. */
     private JsonObject product(JsonObject item, String token) {
-        JsonObject out = new JsonParser().parse(item.toString()).getAsJsonObject();
+        JsonObject out = new Gson().fromJson(item, JsonObject.class);
         out.addProperty("commentCount", array(mState.getAsJsonObject("comments"), item.get("id").getAsString()).size());
         JsonElement user = token != null ? mState.getAsJsonObject("tokens").get(token) : null;
         boolean liked = false;
@@ -328,32 +305,13 @@ public class Backend implements HttpHandler {
         return out;
     }
 
-    /** A copy for Jackson 1, which reads creation times as milliseconds; the state keeps seconds. */
-    private static JsonElement v1(JsonElement e) {
-        if (e.isJsonArray()) {
-            JsonArray out = new JsonArray();
-            for (JsonElement x : e.getAsJsonArray()) {
-                out.add(v1(x));
-            }
-            return out;
-        } else if (e.isJsonObject()) {
-            JsonObject out = new JsonObject();
-            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
-                out.add(x.getKey(), x.getKey().equals("createdAt")
-                        ? new JsonPrimitive(x.getValue().getAsLong() * 1000) : v1(x.getValue()));
-            }
-            return out;
-        }
-        return e;
-    }
-
     private static boolean is(String request, String pattern) {
         return request.matches(pattern.replace("*", "[^/]+"));
     }
 
     private static JsonArray page(JsonArray all, Map<String, String> q) {
-        int offset = Integer.parseInt(q.containsKey("offset") ? q.get("offset") : "0");
-        int limit = Integer.parseInt(q.containsKey("limit") ? q.get("limit") : "20");
+        int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
         JsonArray out = new JsonArray();
         for (int i = offset; i < all.size() && i < offset + limit; i++) {
             out.add(all.get(i));
@@ -383,16 +341,6 @@ public class Backend implements HttpHandler {
         JsonObject out = new JsonObject();
         for (int i = 0; i < pairs.length; i += 2) {
             out.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
-        }
-        return out;
-    }
-
-    private static Map<String, String> params(String raw) throws IOException {
-        Map<String, String> out = new HashMap<>();
-        for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
-            int i = pair.indexOf('=');
-            out.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"),
-                    i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
         }
         return out;
     }

@@ -23,11 +23,10 @@ public class BrandActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
-        String name = getIntent().getStringExtra(EXTRA_BRAND_NAME);
-        getYaActionBar().setTitle(name);
+        getYaActionBar().setTitle(getIntent().getStringExtra(EXTRA_BRAND_NAME));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, BrandCommodityFragment
-                    .newInstance(new BrandParticulars(getIntent().getStringExtra(EXTRA_BRAND_ID), name))).commit();
+                    .newInstance(new BrandParticulars(getIntent().getStringExtra(EXTRA_BRAND_ID)))).commit();
         }
     }
 }

@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,24 +102,31 @@ public class HomeTest {
 
     @Test
     public void channelPageGroupsFeedByDayAndOpensPostsAndCollections() {
-        MainActivity activity = launch();
-        Host.await(() -> GlobPre.getIns(mApp).loadObjectFromStorage("post_times", String[].class) != null);
-        ExpandableListView list = (ExpandableListView) ((ViewGroup) ((Fragment) mPager.getAdapter()
-                .instantiateItem(mPager, 0)).getView()).getChildAt(0);
-        ExpandableListAdapter feed = list.getExpandableListAdapter();
-        Host.await(() -> feed.getGroupCount() > 1);
-        View group = feed.getGroupView(0, true, null, list);
-        assertEquals(ScheduleUtil.getNextUpdateTiem(mApp, "post_times"),
-                ((TextView) group.findViewById(R.id.tv_time)).getText().toString());
-        // feed c1: post a1, then collection t1 (flat positions 1 and 2, after the first group)
-        assertTrue(feed.getChildView(0, 0, false, null, list) instanceof ArticleItemView_new);
-        assertTrue(feed.getChildView(0, 1, false, null, list) instanceof TopicItemView_new);
-        list.performItemClick(null, 1, 0);
-        Intent post = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName() + "http://gifts.example/posts/a1",
-                post.getComponent().getClassName() + post.getDataString());
-        list.performItemClick(null, 2, 0);
-        assertEquals(NewTopicArticleActivity.class.getName(), started(activity));
+        // feed c1 falls on three UTC days: a1 t1, t2 a3, a5
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            MainActivity activity = launch();
+            Host.await(() -> GlobPre.getIns(mApp).loadObjectFromStorage("post_times", String[].class) != null);
+            ExpandableListView list = (ExpandableListView) ((ViewGroup) ((Fragment) mPager.getAdapter()
+                    .instantiateItem(mPager, 0)).getView()).getChildAt(0);
+            ExpandableListAdapter feed = list.getExpandableListAdapter();
+            Host.await(() -> feed.getGroupCount() == 3);
+            View group = feed.getGroupView(0, true, null, list);
+            assertEquals(ScheduleUtil.getNextUpdateTiem(mApp, "post_times"),
+                    ((TextView) group.findViewById(R.id.tv_time)).getText().toString());
+            // feed c1: post a1, then collection t1 (flat positions 1 and 2, after the first group)
+            assertTrue(feed.getChildView(0, 0, false, null, list) instanceof ArticleItemView_new);
+            assertTrue(feed.getChildView(0, 1, false, null, list) instanceof TopicItemView_new);
+            list.performItemClick(null, 1, 0);
+            Intent post = shadowOf(activity).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName() + "http://gifts.example/posts/a1",
+                    post.getComponent().getClassName() + post.getDataString());
+            list.performItemClick(null, 2, 0);
+            assertEquals(NewTopicArticleActivity.class.getName(), started(activity));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -106,7 +106,7 @@ public class ProductTest {
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("Wool scarf", text(cell.findViewById(R.id.name)));
         grid.performItemClick(cell, 0, 0);
-        assertEquals(ProductActivity.class.getName(), started());
+        assertEquals("p1", shadowOf(mApp).getNextStartedActivity().getStringExtra("com.cytavel.gifttalk.extras.ProductId"));
     }
 
     @Test

@@ -11,7 +11,6 @@ public class ChannelItem {
     private String url;
     /** seconds since the epoch */
     private long createdAt;
-    private int likesCount;
 
     public String getId() {
         return id;
@@ -35,9 +34,5 @@ public class ChannelItem {
 
     public long getCreatedAt() {
         return createdAt;
-    }
-
-    public int getLikesCount() {
-        return likesCount;
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ import java.util.List;
  * The comment tab of a product: its comments, paged, and a "write" action that opens the
  * editor. The parent fragment hears what the editor does (CommentEditorPopup.OnCommentEventListener).
  */
-public class CommentFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener {
+public class CommentFragment extends BaseFragment implements View.OnClickListener {
     private static final String ARG_PRODUCT_ID = "product_id";
 
     private SpiceListAdapter<Comment, Comments> mAdapter;
@@ -73,7 +72,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         };
         ListView list = (ListView) view.findViewById(R.id.list);
         list.setAdapter(mAdapter);
-        list.setOnScrollListener(this);
+        list.setOnScrollListener(mAdapter);
         view.findViewById(R.id.action_write).setOnClickListener(this);
     }
 
@@ -92,16 +91,5 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         FragmentTransaction transaction = getParentFragment().getFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
         popup.show(transaction, CommentEditorPopup.TAG);
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-            mAdapter.loadNextPage();
-        }
     }
 }

@@ -7,11 +7,9 @@ import android.os.Parcel;
  */
 public class BrandParticulars implements android.os.Parcelable {
     private final String mId;
-    private final String mName;
 
-    public BrandParticulars(String id, String name) {
+    public BrandParticulars(String id) {
         mId = id;
-        mName = name;
     }
 
     public String getmId() {
@@ -26,13 +24,12 @@ public class BrandParticulars implements android.os.Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mId);
-        dest.writeString(mName);
     }
 
     public static final Creator<BrandParticulars> CREATOR = new Creator<BrandParticulars>() {
         @Override
         public BrandParticulars createFromParcel(Parcel in) {
-            return new BrandParticulars(in.readString(), in.readString());
+            return new BrandParticulars(in.readString());
         }
 
         @Override

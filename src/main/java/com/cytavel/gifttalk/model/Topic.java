@@ -2,9 +2,9 @@ package com.cytavel.gifttalk.model;
 
 import com.cytavel.gifttalk.model.aspect.ContentVisitable;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-
-@JsonIgnoreProperties(ignoreUnknown = true)
+/**
+ * A topic as share content.
+ */
 public class Topic extends Metadata implements ContentVisitable {
     private String mTitle;
     private String mCoverImageUrl;
@@ -13,15 +13,7 @@ public class Topic extends Metadata implements ContentVisitable {
         return mTitle;
     }
 
-    public void setTitle(String title) {
-        mTitle = title;
-    }
-
     public String getCoverImageUrl() {
         return mCoverImageUrl;
-    }
-
-    public void setCoverImageUrl(String coverImageUrl) {
-        mCoverImageUrl = coverImageUrl;
     }
 }

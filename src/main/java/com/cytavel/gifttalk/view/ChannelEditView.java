@@ -90,9 +90,7 @@ public class ChannelEditView extends LinearLayout implements DynamicGridView.OnE
     @Override
     public void onEditModeChanged(boolean isEditMode) {
         mEditSwitch.setText(isEditMode ? R.string.action_done : R.string.action_edit);
-        if (mOnEditModeChangeListener != null) {
-            mOnEditModeChangeListener.onEditModeChanged(isEditMode);
-        }
+        mOnEditModeChangeListener.onEditModeChanged(isEditMode);
     }
 
     /**
@@ -112,9 +110,7 @@ public class ChannelEditView extends LinearLayout implements DynamicGridView.OnE
                 mAnimating = false;
                 if (status == 0) {
                     setVisibility(GONE);
-                    if (mOnVisibilityChangedListener != null) {
-                        mOnVisibilityChangedListener.onVisibilityChanged(GONE, mItemPositionChanged);
-                    }
+                    mOnVisibilityChangedListener.onVisibilityChanged(GONE, mItemPositionChanged);
                 }
             }
         });

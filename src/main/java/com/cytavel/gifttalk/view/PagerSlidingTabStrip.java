@@ -20,7 +20,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout mTabs;
     private final Paint mIndicatorPaint = new Paint();
     private final int mIndicatorHeight;
-    private ViewPager mPager;
     private int mCurrent;
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
@@ -37,8 +36,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
-    public void setViewPager(ViewPager pager) {
-        mPager = pager;
+    public void setViewPager(final ViewPager pager) {
         mTabs.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
         int padding = mIndicatorHeight * 4;
@@ -51,7 +49,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPager.setCurrentItem(position);
+                    pager.setCurrentItem(position);
                 }
             });
             mTabs.addView(tab, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);

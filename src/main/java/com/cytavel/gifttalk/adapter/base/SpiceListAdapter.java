@@ -1,6 +1,7 @@
 package com.cytavel.gifttalk.adapter.base;
 
 import android.content.Context;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.cytavel.gifttalk.SpiceHub;
@@ -13,8 +14,9 @@ import java.util.List;
 
 /**
  * A list adapter that pages a RoboSpice request: each page of C gives up to PAGE_SIZE items of T.
+ * As its list's scroll listener it loads the next page whenever the end is in sight.
  */
-public abstract class SpiceListAdapter<T, C> extends BaseAdapter {
+public abstract class SpiceListAdapter<T, C> extends BaseAdapter implements AbsListView.OnScrollListener {
     public static final int PAGE_SIZE = 10;
 
     private final Context mContext;
@@ -73,6 +75,17 @@ public abstract class SpiceListAdapter<T, C> extends BaseAdapter {
         mEnded = false;
         notifyDataSetChanged();
         loadNextPage();
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (firstVisibleItem + visibleItemCount >= totalItemCount) {
+            loadNextPage();
+        }
     }
 
     @Override

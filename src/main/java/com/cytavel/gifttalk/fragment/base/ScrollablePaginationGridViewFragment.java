@@ -2,18 +2,17 @@ package com.cytavel.gifttalk.fragment.base;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.adapter.base.SpiceListAdapter;
 
 /**
- * A grid (id grid in the subclass's layout) that pages its adapter's request in: the next page
- * loads whenever the end is in sight. A host that lays an overlay above the grid tells it
- * through setOverlayHeight, setScrollTop and onScrollChanged; subclasses follow it there.
+ * A grid (id grid in the subclass's layout) that pages its adapter's request in as it scrolls. A
+ * host that lays an overlay above the grid tells it through setOverlayHeight, setScrollTop and
+ * onScrollChanged; subclasses follow it there.
  */
-public abstract class ScrollablePaginationGridViewFragment<T, C> extends BaseFragment implements AbsListView.OnScrollListener {
+public abstract class ScrollablePaginationGridViewFragment<T, C> extends BaseFragment {
 
     private GridView mGridView;
     private SpiceListAdapter<T, C> mAdapter;
@@ -34,18 +33,7 @@ public abstract class ScrollablePaginationGridViewFragment<T, C> extends BaseFra
         super.onViewCreated(view, savedInstanceState);
         mGridView = (GridView) view.findViewById(R.id.grid);
         mAdapter = createAdapter();
-        mGridView.setOnScrollListener(this);
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-            mAdapter.loadNextPage();
-        }
+        mGridView.setOnScrollListener(mAdapter);
     }
 
     public int getOverlayHeight() {

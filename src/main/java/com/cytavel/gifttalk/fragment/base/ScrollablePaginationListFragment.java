@@ -4,16 +4,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.adapter.base.SpiceListAdapter;
 
 /**
- * A list that pages its adapter's request in: the next page loads whenever the end is in sight.
+ * A list that pages its adapter's request in as it scrolls.
  */
-public abstract class ScrollablePaginationListFragment<T, C> extends BaseFragment implements AbsListView.OnScrollListener {
+public abstract class ScrollablePaginationListFragment<T, C> extends BaseFragment {
 
     private SpiceListAdapter<T, C> mPaginationAdapter;
 
@@ -30,7 +29,7 @@ public abstract class ScrollablePaginationListFragment<T, C> extends BaseFragmen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView view = new ListView(getActivity());
         view.setAdapter(getPaginationAdapter());
-        view.setOnScrollListener(this);
+        view.setOnScrollListener(getPaginationAdapter());
         return view;
     }
 
@@ -53,16 +52,5 @@ public abstract class ScrollablePaginationListFragment<T, C> extends BaseFragmen
                 .inflate(android.R.layout.simple_list_item_1, parent, false));
         view.setText(text);
         return view;
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-            getPaginationAdapter().loadNextPage();
-        }
     }
 }

@@ -11,10 +11,6 @@ public class DynamicGridView extends GridView {
     private boolean mEditMode;
     private OnEditModeChangeListener mOnEditModeChangeListener;
 
-    public DynamicGridView(Context context) {
-        super(context);
-    }
-
     public DynamicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -36,9 +32,7 @@ public class DynamicGridView extends GridView {
             return;
         }
         mEditMode = editMode;
-        if (mOnEditModeChangeListener != null) {
-            mOnEditModeChangeListener.onEditModeChanged(editMode);
-        }
+        mOnEditModeChangeListener.onEditModeChanged(editMode);
     }
 
     public void setOnEditModeChangeListener(OnEditModeChangeListener listener) {
