@@ -49,9 +49,13 @@ public final class Host {
         return sBackend;
     }
 
-    /** Binds each SpiceService that the manifest declares, as Android does on bindService. */
+    /**
+     * Binds each SpiceService that the manifest declares, as Android does on bindService; as on
+     * Android, unbinding does not call onServiceDisconnected.
+     */
     public static void bindServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ServiceInfo[] services = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services) {
