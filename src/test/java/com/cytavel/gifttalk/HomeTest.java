@@ -23,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.*;
@@ -186,6 +189,7 @@ public class HomeTest {
         assertFalse(activity.isFinishing());
         assertEquals(3, mPager.getAdapter().getCount());
         assertEquals(3, ChannelUtils.getLocalChannelFromStream(mApp).getChannels().size());
+        assertPagesShowTheirChannels(mPager);
     }
 
     @Test
@@ -199,13 +203,46 @@ public class HomeTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Each page is titled with the stored channel at its place and loads that channel's feed. */
+    private void assertPagesShowTheirChannels(ViewPager pager) {
+        List<Channel> channels = ChannelUtils.getLocalChannelFromStream(mApp).getChannels();
+        for (int i = 0; i < channels.size(); i++) {
+            assertEquals(channels.get(i).getName(), pager.getAdapter().getPageTitle(i));
+            assertEquals(channels.get(i).getId(), ((Fragment) pager.getAdapter().instantiateItem(pager, i))
+                    .getArguments().getString("channelId"));
+        }
+    }
+
     @Test
-    public void identityChangeRebuildsProfileTabAndRefreshesChannels() {
-        MainActivity activity = launch();
-        GenderGenerationInfo.init(mApp, GenderGenerationInfo.GENDER_FEMALE, 1);
-        activity.sendBroadcast(new Intent("com.cytavel.gifttalk.intent.identity_changed"));
-        Host.await(() -> mPager.getAdapter().getCount() == 3);
-        assertEquals(R.drawable.ic_tab_profile_female, iconRes(tab(activity, 3)));
+    public void identityChosenInMoreRebuildsProfileTabAndHomeChannelPages() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
+        for (int gender : new int[]{GenderGenerationInfo.GENDER_FEMALE, GenderGenerationInfo.GENDER_MALE}) {
+            tabs.setCurrentTab(3);
+            Host.await(() -> true);
+            activity.getYaActionBar().getRightArea().findViewById(R.id.action_open_more).performClick();
+            main.pause();
+            ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup();
+            main.stop();
+            more.get().findViewById(R.id.identity).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(gender - 1);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(GenderGenerationInfo.COLLEGE_STUDENT);
+            Channel own = new Gson().fromJson(gender == GenderGenerationInfo.GENDER_FEMALE ? "{id:c2}" : "{id:c3}", Channel.class);
+            Host.await(() -> ChannelUtils.getLocalChannelFromStream(mApp).getChannels().contains(own));
+            more.get().onBackPressed();
+            more.pause();
+            main.restart().resume();
+            more.stop().destroy();
+            tabs.setCurrentTab(0);
+            Host.await(() -> true);
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+            assertEquals(3, pager.getAdapter().getCount());
+            assertPagesShowTheirChannels(pager);
+            assertEquals(gender == GenderGenerationInfo.GENDER_FEMALE ? R.drawable.ic_tab_profile_female
+                    : R.drawable.ic_tab_profile, iconRes(tab(activity, 3)));
+        }
     }
 
     @Test
