@@ -34,7 +34,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
     private void showIdentity() {
         GenderGenerationInfo info = GenderGenerationInfo.getInstance(this);
-        if (info == null) {
+        if (info.getGender() == 0) {
             mIdentityView.setText(R.string.text_identity_unset);
         } else {
             mIdentityView.setText(getString(R.string.text_identity,

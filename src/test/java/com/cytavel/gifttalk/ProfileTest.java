@@ -143,7 +143,9 @@ public class ProfileTest {
         assertEquals("Not signed in", nickname(activity));
         click(activity, R.id.notification);
         assertEquals(LoginActivity.class.getName(), next(activity));
-        activity.getYaActionBar().getRightArea().findViewById(R.id.action_open_more).performClick();
+        TextView more = (TextView) activity.getYaActionBar().getRightArea().findViewById(R.id.action_open_more);
+        assertEquals(activity.getResources().getColor(R.color.white), more.getCurrentTextColor());
+        more.performClick();
         assertEquals(MoreActivity.class.getName(), next(activity));
 
         Host.signIn();
@@ -210,13 +212,17 @@ public class ProfileTest {
 
     @Test
     public void moreStoresIdentityAndShowsTheUpdate() throws Exception {
+        GenderGenerationInfo.init(RuntimeEnvironment.getApplication(), 0, 0);  // unset, as on a fresh install
         MoreActivity activity = launch(MoreActivity.class, null).get();
+        TextView identity = (TextView) activity.findViewById(R.id.identity);
+        assertEquals(activity.getString(R.string.text_identity_unset), identity.getText().toString());
         click(activity, R.id.identity);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(GenderGenerationInfo.COLLEGE_STUDENT);
         GenderGenerationInfo info = GenderGenerationInfo.getInstance(activity);
         assertTrue(info.bFemale());
         assertEquals(GenderGenerationInfo.COLLEGE_STUDENT, info.getGeneration());
+        assertEquals("Female, 大学生", identity.getText().toString());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.cytavel.gifttalk.intent.identity_changed".equals(i.getAction())));
 
