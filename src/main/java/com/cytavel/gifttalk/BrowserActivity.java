@@ -251,6 +251,10 @@ public final class BrowserActivity extends BaseActivity implements View.OnClickL
     private RequestListener<String> mCookieSyncListener = new RequestListener<String>() {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
+            if (mCookieSyncCallback != null) {
+                invokeErrorCallback(mCookieSyncCallback, "UnknownError", "Unknown error occurred during request execution.");
+                mCookieSyncCallback = null;
+            }
         }
 
         @Override
@@ -332,8 +336,19 @@ public final class BrowserActivity extends BaseActivity implements View.OnClickL
                         target.setImageUri(getString(R.string.url_app_icon));
 
                         mSharingAgent.on(target).to(mSharingAgent.new ShareAdapter((NewSharingPlatforms) platform) {
-                            @Override public void onShareComplete(String platform) {}
-                            @Override public void onShareFailure(String platform, Throwable error) {}
+                            @Override public void onShareComplete(String platform) {
+                                if (mSharingEventCallbackName != null) {
+                                    invokeSuccessCallback(mSharingEventCallbackName, null);
+                                    mSharingEventCallbackName = null;
+                                }
+                            }
+                            @Override public void onShareFailure(String platform, Throwable error) {
+                                if (mSharingEventCallbackName != null) {
+                                    invokeErrorCallback(mSharingEventCallbackName, "UnknownError",
+                                            "Unknown error occurred during request execution.");
+                                    mSharingEventCallbackName = null;
+                                }
+                            }
                         }).share(BrowserActivity.this);
                     }
 

@@ -201,8 +201,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         usersAPI.show(Long.parseLong(mAccessToken.getUid()),  new com.sina.weibo.sdk.net.RequestListener() {
             @Override
             public void onComplete(String s) {
-                // An empty response leaves the progress dialog showing, because only the failure
-                // path dismisses it.
                 if(!TextUtils.isEmpty(s)){
                     CommonLog.e("获取微博用户基本信息成功，：："+s);
                     weibo.models.User responseUser = weibo.models.User.parse(s);
@@ -218,6 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                             UserSignInRequest.getCacheKey("weibo", mAccessToken.getUid()),new SignInRequestListener(account));
                 }else{
                     CommonLog.e("获取微博用户基本信息成功，：：但是数据为null");
+                    dismissDialog();
                 }
             }
 
@@ -327,7 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         // With no stored user at teardown, the visit counts as a cancelled sign-in, whichever way
         // the screen was left.
         if (loadObjectFromStorage("USER_STORE_KEY", User.class) == null) {
-            AnalyticsManager.getInstance(this).putEvent("user", "user_sign_in_cance;", 0);
+            AnalyticsManager.getInstance(this).putEvent("user", "user_sign_in_cancel", 0);
         }
         super.onDestroy();
     }

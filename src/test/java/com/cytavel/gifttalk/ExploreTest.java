@@ -13,6 +13,7 @@ import com.cytavel.gifttalk.fragment.CategoryFragment;
 import com.cytavel.gifttalk.fragment.SpecialFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,10 @@ public class ExploreTest {
     public void setUp() throws Exception {
         Host.backend();
         Host.bindServices();
+        open();
+    }
+
+    private void open() {
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mTabs = (TabHost) mActivity.findViewById(android.R.id.tabhost);
         mTabs.setCurrentTabByTag(CategoryFragment.TAG);
@@ -128,6 +133,33 @@ public class ExploreTest {
             assertEquals(1 + groups.size(), list(0).getCount());
         } finally {
             swap("channelGroups", groups);
+        }
+    }
+
+    @Test
+    public void failedRequestsShowTheErrorViewThatRetriesBoth() {
+        JsonArray broken = new JsonArray();
+        broken.add(new JsonPrimitive(1));
+        JsonArray groups = swap("channelGroups", broken);
+        JsonArray topics = seed("collections");
+        try {
+            open();
+            View error = page(0).findViewById(R.id.container_error);
+            Host.await(() -> error.getVisibility() == View.VISIBLE);
+
+            swap("channelGroups", groups);
+            swap("collections", broken);
+            error.performClick();
+            assertEquals(View.GONE, error.getVisibility());
+            Host.await(() -> error.getVisibility() == View.VISIBLE && list(0).getCount() == 1 + groups.size());
+
+            swap("collections", topics);
+            error.performClick();
+            Host.await(() -> banners() > 0);
+            assertEquals(View.GONE, error.getVisibility());
+        } finally {
+            swap("channelGroups", groups);
+            swap("collections", topics);
         }
     }
 

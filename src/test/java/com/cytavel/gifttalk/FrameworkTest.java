@@ -168,6 +168,11 @@ public class FrameworkTest {
         Channels stored = ChannelUtils.getLocalChannelFromStream(mApp);
         assertEquals(Arrays.asList("a", "d", "b"), ids(stored.getChannels()));
         assertEquals(Arrays.asList("e"), ids(stored.getCandidates()));
+
+        // every local channel is gone from the server
+        merged = ChannelUtils.filtLocalChannels(mApp, new Channels(channels("a"), channels("c")),
+                new Channels(channels("d"), channels("d", "e")));
+        assertEquals(Arrays.asList("d"), ids(merged.getChannels()));
     }
 
     private static Product parcelled(Product product) {

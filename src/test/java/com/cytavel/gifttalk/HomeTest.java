@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -155,6 +156,7 @@ public class HomeTest {
         notify(user);
         MainActivity activity = launch();
         Host.await(() -> activity.getUnreadMessageCount() > 0);
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(user.getToken())));
         assertTrue(tab(activity, 3).isActivated());
         int first = activity.getUnreadMessageCount();
         notify(user);

@@ -55,6 +55,7 @@ public class ProductTest {
             if (!s.toString().contains("\"p0\"")) {
                 s.getAsJsonArray("items").add(new JsonParser().parse("{id: p0, name: Card, imageGroup: [],"
                         + " source: {}, marketUri: 'giftshop://card', marketType: '0'}"));
+                s.getAsJsonArray("items").add(new JsonParser().parse("{id: pn, name: Card, source: {}}"));
                 s.getAsJsonArray("brands").add(new JsonParser().parse("{id: b0, name: Nobody}"));
             }
             return null;
@@ -127,6 +128,7 @@ public class ProductTest {
         assertEquals(View.GONE, single.findViewById(R.id.banner_indicator).getVisibility());
         assertFalse(single.findViewById(R.id.banner).onTouchEvent(MotionEvent.obtain(0, 0, 0, 5, 5, 0)));
         assertEquals(View.GONE, open("p0").getView().findViewById(R.id.banner).getVisibility());
+        assertEquals(View.GONE, open("pn").getView().findViewById(R.id.banner).getVisibility());
     }
 
     private static String commentTab(ProductFragment fragment) {

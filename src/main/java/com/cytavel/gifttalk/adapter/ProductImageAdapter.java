@@ -17,8 +17,9 @@ public class ProductImageAdapter extends PagerAdapter {
 
     private final String[] mImages;
 
+    /** A product without an image group has no images. */
     public ProductImageAdapter(SpiceHub spiceHub, String[] images) {
-        mImages = images;
+        mImages = images != null ? images : new String[0];
     }
 
     @Override

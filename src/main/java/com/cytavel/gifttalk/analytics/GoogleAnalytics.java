@@ -15,7 +15,7 @@ public class GoogleAnalytics extends Analytics{
 
 	private final String TRACKINGID = "YOUR_TRACKING_ID";
 
-	private static GoogleAnalytics mAnalytics;
+	private static volatile GoogleAnalytics mAnalytics;
 	private Context mContext;
 	private com.google.android.gms.analytics.GoogleAnalytics analytics;
 	private Tracker tracker;

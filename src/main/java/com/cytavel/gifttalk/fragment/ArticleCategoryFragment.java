@@ -36,7 +36,7 @@ import retrofit.client.Response;
  * that retries both requests.
  */
 public class ArticleCategoryFragment extends RetrofitBaseFragment implements CategoryTopicItemView.OnTopicEventListener, View.OnClickListener {
-    public static final String TAG = CategoryFragment.class.getSimpleName();
+    public static final String TAG = ArticleCategoryFragment.class.getSimpleName();
 
     private static final String IMAGE_CACHE_DIR = "category";
 
@@ -124,7 +124,7 @@ public class ArticleCategoryFragment extends RetrofitBaseFragment implements Cat
 
             @Override
             public void failure(RetrofitError error) {
-
+                mContainerHost.setActive(R.id.container_error);
             }
         });
 
@@ -140,7 +140,7 @@ public class ArticleCategoryFragment extends RetrofitBaseFragment implements Cat
 
             @Override
             public void failure(RetrofitError error) {
-
+                mContainerHost.setActive(R.id.container_error);
             }
         });
 

@@ -185,9 +185,8 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment implem
         mPriceView.setText(getProductDetail().getPrice());
         mMarketActionView.setText(getProductDetail().getSource().getButtonTitle());
         mDescriptionView.setText(getProductDetail().getDescriptionText());
-        // The image count is read here before the null check below, so a null image group throws
-        // at this line before it can be hidden.
-        mIndicatorView.setPageCount(getProductDetail().getImageGroup().length);
+        // A null image group counts as no images; the pager is hidden below.
+        mIndicatorView.setPageCount(getProductDetail().getImageGroup() == null ? 0 : getProductDetail().getImageGroup().length);
         // Keeps the indicator aligned with the pager when the adapter is replaced after a refresh.
         mIndicatorView.setCurrentPage(mImagePager.getCurrentItem());
         mCommentTabView.setTitle(getString(R.string.tab_product_comment, getProductDetail().getCommentCount()));
@@ -197,10 +196,11 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment implem
         mMarketActionView.setVisibility(getProductDetail().getMarketUri() != null ? View.VISIBLE : View.GONE);
 
         // The pager is hidden with no images. With one image, paging and the indicator are turned
-        // off. With several, all are shown again, because an earlier refresh may have hidden them.
+        // off. The pager is shown again in both, because an earlier refresh may have hidden it.
         if (getProductDetail().getImageGroup() == null || getProductDetail().getImageGroup().length == 0) {
             mImagePager.setVisibility(View.GONE);
         } else if (getProductDetail().getImageGroup().length == 1) {
+            mImagePager.setVisibility(View.VISIBLE);
             ((EnhancedViewPager) mImagePager).setPagingEnabled(false);
             mIndicatorView.setVisibility(View.GONE);
         } else {
@@ -293,7 +293,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment implem
                                             // before the request. The flipped value then decides
                                             // whether the product is added or removed, and which
                                             // toast is shown on success. On failure the flag is
-                                            // not restored.
+                                            // flipped back.
                                             collection.setContainsTarget(!collection
                                                     .getContainsTarget());
                                             SpiceRequest request;
@@ -309,6 +309,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment implem
                                                         @Override
                                                         public void onRequestFailure(SpiceException
                                                                                              spiceException) {
+                                                            collection.setContainsTarget(!collection.getContainsTarget());
                                                         }
 
                                                         @Override

@@ -79,9 +79,9 @@ public class ChannelUtils {
 
 		// 增加新增的
 		Channels newChannels = filtNewChannels(filtedChannels, filter);
-		// Inserted at index 1, so the first channel keeps its position. This throws
-		// IndexOutOfBoundsException if the top list is empty after removals.
-		topChannelList.addAll(1, newChannels.getChannels());
+		// Inserted at index 1, so the first channel keeps its position; at index 0 if the top list
+		// is empty after removals.
+		topChannelList.addAll(Math.min(1, topChannelList.size()), newChannels.getChannels());
 		candidateChannelList.addAll(newChannels.getCandidates());
 		filtedChannels = new Channels(topChannelList, candidateChannelList);
 

@@ -69,7 +69,7 @@ public class HttpHelper {
 
 			CommonLog.e("getResponseCode == " + httpURLConnection.getResponseCode());
 			// An error status makes getInputStream throw IOException, which is swallowed; the
-			// connection is then never disconnected.
+			// connection is still disconnected below.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 			String inputLine;
 			while ((inputLine = reader.readLine()) != null) {
@@ -87,6 +87,10 @@ public class HttpHelper {
 		} catch (IOException e) {
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return;
 	}
