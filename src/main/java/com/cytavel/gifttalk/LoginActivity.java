@@ -162,14 +162,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         mSsoHandler.authorize(  new WeiboAuthListener() {
             @Override
             public void onComplete(Bundle bundle) {
-                Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken( bundle );
+                Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken( bundle );
                 // An invalid session still returns a bundle; its "code" entry is logged, with an
                 // empty string when the key is absent.
-                if(mAccessToken.isSessionValid()){
+                if(accessToken.isSessionValid()){
                     // The raw token is stored under "weibo" before the profile call, so it is kept
                     // even if fetching the profile fails.
-                    GlobPre.getIns(LoginActivity.this).saveObjectToStorage("weibo",mAccessToken.getToken());
-                    requestWeiboUserInfo(weiboInfo, mAccessToken);
+                    GlobPre.getIns(LoginActivity.this).saveObjectToStorage("weibo",accessToken.getToken());
+                    requestWeiboUserInfo(weiboInfo, accessToken);
                 }else{
                     dismissDialog();
                     String code = bundle.getString("code", "");
@@ -194,26 +194,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         });
     }
 
-    private void requestWeiboUserInfo(final ShareInfo weiboInfo, final Oauth2AccessToken mAccessToken){
-        UsersAPI usersAPI = new UsersAPI(this, weiboInfo.getAppkey(), mAccessToken);
+    private void requestWeiboUserInfo(final ShareInfo weiboInfo, final Oauth2AccessToken accessToken){
+        UsersAPI usersAPI = new UsersAPI(this, weiboInfo.getAppkey(), accessToken);
         // The uid from the token must be numeric; Long.parseLong throws NumberFormatException
         // otherwise, and nothing here catches it.
-        usersAPI.show(Long.parseLong(mAccessToken.getUid()),  new com.sina.weibo.sdk.net.RequestListener() {
+        usersAPI.show(Long.parseLong(accessToken.getUid()),  new com.sina.weibo.sdk.net.RequestListener() {
             @Override
             public void onComplete(String s) {
                 if(!TextUtils.isEmpty(s)){
                     CommonLog.e("获取微博用户基本信息成功，：："+s);
                     weibo.models.User responseUser = weibo.models.User.parse(s);
                     Account account=new Account();
-                    account.setAccessToken(mAccessToken.getToken());
-                    account.setId(mAccessToken.getUid());
+                    account.setAccessToken(accessToken.getToken());
+                    account.setId(accessToken.getUid());
                     account.setAvatarURL(responseUser.avatar_hd);
                     account.setNickname(responseUser.name);
                     account.setPlatform("weibo");
                     // The cache key is built from the same "weibo" and uid values set on the
                     // account, so duplicate requests for one user merge.
                     getJacksonSpiceManager().addListenerIfPending(User.class,
-                            UserSignInRequest.getCacheKey("weibo", mAccessToken.getUid()),new SignInRequestListener(account));
+                            UserSignInRequest.getCacheKey("weibo", accessToken.getUid()),new SignInRequestListener(account));
                 }else{
                     CommonLog.e("获取微博用户基本信息成功，：：但是数据为null");
                     dismissDialog();

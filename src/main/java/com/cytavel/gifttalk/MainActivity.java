@@ -174,8 +174,8 @@ public class MainActivity extends RetrofitBaseActivity implements IdentifyChange
         // Polls right away on resume; onPause cancels any pending repost.
         mNotificationPolling.run();
         //获取推送计划
-        SchedulesRequest mRequest = createApi( SchedulesRequest.class );
-        mRequest.requestContentSchedules( getParametersByIdentity() , new OnSchedulesRequestCallback( this ) );
+        SchedulesRequest request = createApi( SchedulesRequest.class );
+        request.requestContentSchedules( getParametersByIdentity() , new OnSchedulesRequestCallback( this ) );
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ExploreTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static String name(JsonArray array, int index, String key) {
+    private static String field(JsonArray array, int index, String key) {
         return array.get(index).getAsJsonObject().get(key).getAsString();
     }
 
@@ -120,7 +120,7 @@ public class ExploreTest {
         int topics = Math.min(10, seed("collections").size());
         Host.await(() -> banners() == topics && list(0).getCount() == 1 + groups.size());
         View row = list(0).getAdapter().getView(1, null, list(0));
-        assertEquals(name(groups, 0, "name"), text(row, text1));
+        assertEquals(field(groups, 0, "name"), text(row, text1));
         assertEquals(groups.get(0).getAsJsonObject().getAsJsonArray("channels").size(),
                 text(row, text2).split(" · ").length);
 
@@ -171,7 +171,7 @@ public class ExploreTest {
         assertEquals(".NewTopicArticleActivity", intent.getComponent().getShortClassName());
         NewTopicArticleActivity posts = Robolectric.buildActivity(NewTopicArticleActivity.class, intent).setup().get();
         ListView list = (ListView) posts.findViewById(R.id.list_view);
-        String id = name(seed("collections"), 0, "id");
+        String id = field(seed("collections"), 0, "id");
         Host.await(() -> list.getCount() == Host.backend().state().getAsJsonObject("collectionPosts").getAsJsonArray(id).size());
 
         // more than a page of topics
@@ -204,7 +204,7 @@ public class ExploreTest {
         JsonArray categories = seed("categories");
         Host.await(() -> list(1).getCount() == categories.size());
         View row = list(1).getAdapter().getView(0, null, list(1));
-        assertEquals(name(categories, 0, "name"), text(row, text1));
+        assertEquals(field(categories, 0, "name"), text(row, text1));
         JsonArray subcategories = categories.get(0).getAsJsonObject().getAsJsonArray("subcategories");
         assertEquals(subcategories.size(), text(row, text2).split(" · ").length);
     }

@@ -117,7 +117,7 @@ public class HomeTest {
             ExpandableListAdapter feed = list.getExpandableListAdapter();
             Host.await(() -> feed.getGroupCount() == 3);
             View group = feed.getGroupView(0, true, null, list);
-            assertEquals(ScheduleUtil.getNextUpdateTiem(mApp, "post_times"),
+            assertEquals(ScheduleUtil.getNextUpdateTime(mApp, "post_times"),
                     ((TextView) group.findViewById(R.id.tv_time)).getText().toString());
             // feed c1: post a1, then collection t1 (flat positions 1 and 2, after the first group)
             assertTrue(feed.getChildView(0, 0, false, null, list) instanceof ArticleItemView_new);

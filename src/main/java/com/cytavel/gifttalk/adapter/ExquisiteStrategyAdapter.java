@@ -93,7 +93,7 @@ public class ExquisiteStrategyAdapter extends BaseExpandableListAdapter {
             groupViewHolder.tv_date.setText(mDateGroupList.get(groupPosition).toString());
             groupViewHolder.time_icon.setVisibility(View.VISIBLE);
             groupViewHolder.tv_next_update.setVisibility(View.VISIBLE);
-            groupViewHolder.tv_time.setText(ScheduleUtil.getNextUpdateTiem(parent.getContext(), "post_times"));
+            groupViewHolder.tv_time.setText(ScheduleUtil.getNextUpdateTime(parent.getContext(), "post_times"));
         } else {
             groupViewHolder.tv_date.setText(mDateGroupList.get(groupPosition).toString());
             // INVISIBLE rather than GONE keeps every group header the same height.
@@ -132,7 +132,7 @@ public class ExquisiteStrategyAdapter extends BaseExpandableListAdapter {
             if (type == ARTICLE_CHILD_VIEW) {
                 convertView = View.inflate(parent.getContext(), R.layout.child_item_article, null);
                 articleViewHolder = new ArticleChildViewHolder();
-                findAcricleChildView(articleViewHolder, convertView);
+                findArticleChildView(articleViewHolder, convertView);
             } else if (type == TOPIC_CHILD_VIEW) {
                 convertView = View.inflate(parent.getContext(), R.layout.child_item_topic, null);
                 topicViewHolder = new TopicChildViewHolder();
@@ -188,7 +188,7 @@ public class ExquisiteStrategyAdapter extends BaseExpandableListAdapter {
         convertView.setTag(groupViewHolder);
     }
 
-    private void findAcricleChildView(ArticleChildViewHolder articleViewHolder, View convertView) {
+    private void findArticleChildView(ArticleChildViewHolder articleViewHolder, View convertView) {
         articleViewHolder.articleItem = (ArticleItemView_new) convertView.findViewById(R.id.article_item);
         convertView.setTag(articleViewHolder);
     }

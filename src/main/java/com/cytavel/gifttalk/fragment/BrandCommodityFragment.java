@@ -48,7 +48,7 @@ public class BrandCommodityFragment extends ScrollablePaginationGridViewFragment
         // NullPointerException here.
         mBrandParticulars = getArguments().getParcelable(BRANDPARTICULARS);
         // The brand id is passed as a string made by concatenating it with "".
-        return new BrandCommodityAdapter(getActivity(), getSpiceHub(), mBrandParticulars.getmId() + "");
+        return new BrandCommodityAdapter(getActivity(), getSpiceHub(), mBrandParticulars.getId() + "");
     }
 
     @Override

@@ -98,11 +98,11 @@ public class SpecialFragment extends RetrofitBaseFragment implements View.OnClic
                 if (ChannelEditView.GONE == visibility && itemPositionChanged) {
                     mChannels = ChannelUtils.getLocalChannelFromStream(getActivity());
                     setAdapter();
-                    mChannelEditView.resetItemPostionChanged();
+                    mChannelEditView.resetItemPositionChanged();
                 }
             }
         });
-        mChannelEditView.setOnEditModeChanegedListener(new DynamicGridView.OnEditModeChangeListener() {
+        mChannelEditView.setOnEditModeChangeListener(new DynamicGridView.OnEditModeChangeListener() {
             @Override
             public void onEditModeChanged(boolean isEditMode) {
                 // Leaving edit mode reloads the saved order into memory but does not rebuild the
@@ -170,16 +170,16 @@ public class SpecialFragment extends RetrofitBaseFragment implements View.OnClic
 
         @Override
         public void success(ApiObject<Channels> channelsApiObject, Response response) {
-            Channels localChannles = ChannelUtils.getLocalChannelFromStream(getActivity());
+            Channels localChannels = ChannelUtils.getLocalChannelFromStream(getActivity());
             // 把第一个频道添加到候选频道里面
 
             Channels netChannels = channelsApiObject.getData();
             // The first server channel is also placed at the front of the candidates. This
             // requires the server list to be non-empty, otherwise get(0) throws.
-            Channel mChannel = netChannels.getChannels().get(0);
-            netChannels.getCandidates().add(0, mChannel);
+            Channel channel = netChannels.getChannels().get(0);
+            netChannels.getCandidates().add(0, channel);
 
-            if (null == localChannles) {
+            if (null == localChannels) {
                 mChannels = ChannelUtils.filtNetChannels(channelsApiObject.getData());
                 // Non-editable channels are sorted before editable ones. The sort is stable, so
                 // the server order is kept within each group.
@@ -192,7 +192,7 @@ public class SpecialFragment extends RetrofitBaseFragment implements View.OnClic
 
                 ChannelUtils.saveLocalChannelToStream(getActivity(), mChannels);
             } else {
-                mChannels = ChannelUtils.filtLocalChannels(getActivity(), localChannles, channelsApiObject.getData());
+                mChannels = ChannelUtils.filtLocalChannels(getActivity(), localChannels, channelsApiObject.getData());
 
             }
             // Saved on both branches; on the first-run branch this repeats the save just above.
@@ -221,8 +221,8 @@ public class SpecialFragment extends RetrofitBaseFragment implements View.OnClic
         public void success(ApiObject<Channels> channelsApiObject, Response response) {
             Channels netChannels = channelsApiObject.getData();
             // Same candidate insertion as the initial load, with the same non-empty requirement.
-            Channel mChannel = netChannels.getChannels().get(0);
-            netChannels.getCandidates().add(0, mChannel);
+            Channel channel = netChannels.getChannels().get(0);
+            netChannels.getCandidates().add(0, channel);
 
             mChannels = ChannelUtils.filtNetChannels(channelsApiObject.getData());
             Collections.sort(mChannels.getChannels(), new Comparator<Channel>() {

@@ -12,7 +12,7 @@ public class BrandParticulars implements android.os.Parcelable {
         mId = id;
     }
 
-    public String getmId() {
+    public String getId() {
         return mId;
     }
 

@@ -23,9 +23,6 @@ public interface ItemsRequest {
     @GET("/items")
     void requestChosenItemsWithoutType(@QueryMap Map<String, String> params, Callback<ApiObject<Items>> callback);
 
-    /**
-     * The path value is bound from the argument named postId.
-     */
     @POST("/items/{itemId}/ali_result")
-    void responseBaichuanCode(@Path("itemId") String postId, @QueryMap Map<String, String> params, Callback<ApiObject<Items>> callback);
+    void responseBaichuanCode(@Path("itemId") String itemId, @QueryMap Map<String, String> params, Callback<ApiObject<Items>> callback);
 }

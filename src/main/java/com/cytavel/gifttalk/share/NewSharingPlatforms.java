@@ -68,7 +68,7 @@ public enum NewSharingPlatforms implements NewSharingPlatform {
             }
             // Throws NullPointerException if no "weibo" share info is configured.
             final ShareInfo weiboInfo = ShareUtils.getShareInfoByName("weibo");
-            final IWeiboShareAPI mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, weiboInfo.getAppkey());
+            final IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, weiboInfo.getAppkey());
             final WeiboAuthListener weibolistener = new WeiboAuthListener() {
                 @Override
                 public void onComplete(final Bundle bundle) {
@@ -108,7 +108,7 @@ public enum NewSharingPlatforms implements NewSharingPlatform {
                     // Assumes Picasso set a BitmapDrawable.
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
                     weiboMessage.imageObject = getImageObj(bitmapDrawable.getBitmap());
-                    mWeiboShareAPI.sendRequest(activity, request, new
+                    weiboShareAPI.sendRequest(activity, request, new
                                     AuthInfo(activity, weiboInfo.getAppkey(), weiboInfo.getRedirectUrl(),
                                     null),
                             token, weibolistener);
@@ -117,7 +117,7 @@ public enum NewSharingPlatforms implements NewSharingPlatform {
                 @Override
                 public void onError() {
                     CommonLog.e("微博分享失败：下载图片失败");
-                    mWeiboShareAPI.sendRequest(activity, request, new AuthInfo(activity, weiboInfo.getAppkey(),
+                    weiboShareAPI.sendRequest(activity, request, new AuthInfo(activity, weiboInfo.getAppkey(),
                                     weiboInfo
                                             .getRedirectUrl(),
                                     null),

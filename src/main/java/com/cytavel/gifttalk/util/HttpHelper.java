@@ -19,7 +19,7 @@ public class HttpHelper {
 	 * This call is synchronous network I/O on the calling thread, with 5-second connect and read
 	 * timeouts. Failures are swallowed.
 	 */
-	public static void post(final Context context,final String postUrl,final String content, final String logClass, final String logLable) {
+	public static void post(final Context context,final String postUrl,final String content, final String logClass, final String logLabel) {
 		URL target_url = null;
 		String path = postUrl;
 
@@ -59,7 +59,7 @@ public class HttpHelper {
 			jsOb.put("content", content);
 			jsOb.put("device", MobileClientInfo.DEV(context));
 			jsOb.put("log_class", logClass);
-			jsOb.put("log_label", logLable);
+			jsOb.put("log_label", logLabel);
 			jsOb.put("uuid", MobileClientInfo.UDID(context));
 			jsOb.put("ip_address", "");
 			out.write(String.valueOf(jsOb).getBytes("UTF-8"));

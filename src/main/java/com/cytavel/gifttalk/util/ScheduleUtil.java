@@ -15,7 +15,7 @@ public class ScheduleUtil {
     /**
      * The next stored time after now, else the first one (tomorrow's); "" when none is stored.
      */
-    public static CharSequence getNextUpdateTiem(Context context, String key) {
+    public static CharSequence getNextUpdateTime(Context context, String key) {
         String[] times = GlobPre.getIns(context).loadObjectFromStorage(key, String[].class);
         if (times == null || times.length == 0) {
             return "";

@@ -131,7 +131,7 @@ public class ChannelEditView extends LinearLayout implements DynamicGridView.OnE
         return true;
     }
 
-    public void resetItemPostionChanged() {
+    public void resetItemPositionChanged() {
         mItemPositionChanged = false;
     }
 
@@ -139,7 +139,7 @@ public class ChannelEditView extends LinearLayout implements DynamicGridView.OnE
         mOnVisibilityChangedListener = listener;
     }
 
-    public void setOnEditModeChanegedListener(DynamicGridView.OnEditModeChangeListener listener) {
+    public void setOnEditModeChangeListener(DynamicGridView.OnEditModeChangeListener listener) {
         mOnEditModeChangeListener = listener;
     }
 

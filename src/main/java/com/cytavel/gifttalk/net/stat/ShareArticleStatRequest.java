@@ -11,8 +11,8 @@ public class ShareArticleStatRequest extends ActionRequest {
 
     private String mId;
 
-    public ShareArticleStatRequest(String article) {
-        mId = article;
+    public ShareArticleStatRequest(String articleId) {
+        mId = articleId;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RetrofitInstance {
                     // debuggable build logs them.
                     builder.setLogLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
                             ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
-                    builder.setRequestInterceptor(new HttpClientReuqestInterceptor(context));
+                    builder.setRequestInterceptor(new HttpClientRequestInterceptor(context));
                     restAdapter = builder.build();
                 }
             }

@@ -11,10 +11,10 @@ import retrofit.RequestInterceptor;
 /**
  * Adds the app's User-Agent and the signed-in user's token to every v2 request.
  */
-public class HttpClientReuqestInterceptor implements RequestInterceptor {
+public class HttpClientRequestInterceptor implements RequestInterceptor {
     private final Context mContext;
 
-    public HttpClientReuqestInterceptor(Context context) {
+    public HttpClientRequestInterceptor(Context context) {
         mContext = context;
     }
 
