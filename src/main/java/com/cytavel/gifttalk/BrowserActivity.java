@@ -28,7 +28,6 @@ import com.cytavel.gifttalk.model.User;
 import com.cytavel.gifttalk.model.WebLocation;
 import com.cytavel.gifttalk.model.event.SignInReminderEvent;
 import com.cytavel.gifttalk.net.misc.CookieRequest;
-import com.cytavel.gifttalk.share.NewSharingPlatforms;
 import com.cytavel.gifttalk.share.SimpleSharingPlatform;
 import com.cytavel.gifttalk.share.base.CancelledByUserException;
 import com.cytavel.gifttalk.share.base.NewSharingPlatform;
@@ -335,7 +334,7 @@ public final class BrowserActivity extends BaseActivity implements View.OnClickL
                         target.setUrl(mWebView.getUrl());
                         target.setImageUri(getString(R.string.url_app_icon));
 
-                        mSharingAgent.on(target).to(mSharingAgent.new ShareAdapter((NewSharingPlatforms) platform) {
+                        mSharingAgent.on(target).to(mSharingAgent.new ShareAdapter(platform) {
                             @Override public void onShareComplete(String platform) {
                                 if (mSharingEventCallbackName != null) {
                                     invokeSuccessCallback(mSharingEventCallbackName, null);
@@ -472,8 +471,7 @@ public final class BrowserActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 if ("/page".equals(uri.getPath())) {
-                    final Boolean rs = Router.launchActivity(this, uri);
-                    if (rs) {
+                    if (Router.launchActivity(this, uri)) {
                         return true;
                     }
                 }

@@ -1,6 +1,7 @@
 package com.cytavel.gifttalk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -245,8 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     private void showDialog() {
         if (mDialog == null) {
-            // Theme id 2 is passed as the dialog theme.
-            mDialog = new ProgressDialog(this, 2);
+            mDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_DARK);
             mDialog.setProgress(0);
             // Cancelling the dialog cancels every request on both spice managers as well as any
             // pending OpenID authentication, not just the sign-in that opened it.

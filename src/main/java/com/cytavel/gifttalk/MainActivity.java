@@ -143,8 +143,7 @@ public class MainActivity extends RetrofitBaseActivity implements IdentifyChange
 
                             @Override
                             public void onRequestSuccess(Integer response) {
-                                // Index 3 is the profile tab, the same as PROFILE_TAB_INDEX.
-                                View messageTab = mTabHost.getTabWidget().getChildAt(3);
+                                View messageTab = mTabHost.getTabWidget().getChildAt(PROFILE_TAB_INDEX);
                                 messageTab.setActivated(response > 0);
                                 // toggle selection twice to refresh the icon
                                 messageTab.setSelected(!messageTab.isSelected());
@@ -244,8 +243,8 @@ public class MainActivity extends RetrofitBaseActivity implements IdentifyChange
 
         @Override
         public void success(ApiObject<Schedules> schedulesApiObject, Response response) {
-            ((BaseActivity)getActivity()).getStorageUpstream().saveObjectToStorage("post_times", schedulesApiObject.getData().getSchedules().getPost() );
-            ((BaseActivity)getActivity()).getStorageUpstream().saveObjectToStorage("item_times", schedulesApiObject.getData().getSchedules().getItem() );
+            getActivity().getStorageUpstream().saveObjectToStorage("post_times", schedulesApiObject.getData().getSchedules().getPost() );
+            getActivity().getStorageUpstream().saveObjectToStorage("item_times", schedulesApiObject.getData().getSchedules().getItem() );
         }
 
         @Override

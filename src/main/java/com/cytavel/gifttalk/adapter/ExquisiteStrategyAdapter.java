@@ -90,12 +90,12 @@ public class ExquisiteStrategyAdapter extends BaseExpandableListAdapter {
 
         //如果是第一组，显示下次更新时间，否则不显示
         if (groupPosition == 0) {
-            groupViewHolder.tv_date.setText(mDateGroupList.get(groupPosition).toString());
+            groupViewHolder.tv_date.setText(mDateGroupList.get(groupPosition));
             groupViewHolder.time_icon.setVisibility(View.VISIBLE);
             groupViewHolder.tv_next_update.setVisibility(View.VISIBLE);
             groupViewHolder.tv_time.setText(ScheduleUtil.getNextUpdateTime(parent.getContext(), "post_times"));
         } else {
-            groupViewHolder.tv_date.setText(mDateGroupList.get(groupPosition).toString());
+            groupViewHolder.tv_date.setText(mDateGroupList.get(groupPosition));
             // INVISIBLE rather than GONE keeps every group header the same height.
             groupViewHolder.time_icon.setVisibility(View.INVISIBLE);
             groupViewHolder.tv_next_update.setVisibility(View.INVISIBLE);

@@ -1,6 +1,7 @@
 package com.cytavel.gifttalk.analytics;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.model.User;
@@ -12,7 +13,6 @@ import com.cytavel.gifttalk.util.GlobPre;
  */
 public abstract class Analytics {
     private static final String FIRST_LAUNCH_KEY = "first_launch_at";
-    private static final long DAY_IN_MILLISECOND = 24 * 60 * 60 * 1000L;
 
     private final Context mContext;
 
@@ -44,6 +44,6 @@ public abstract class Analytics {
             firstLaunchAt = System.currentTimeMillis();
             storage.saveObjectToStorage(FIRST_LAUNCH_KEY, firstLaunchAt);
         }
-        return String.valueOf((System.currentTimeMillis() - firstLaunchAt) / DAY_IN_MILLISECOND);
+        return String.valueOf((System.currentTimeMillis() - firstLaunchAt) / DateUtils.DAY_IN_MILLIS);
     }
 }

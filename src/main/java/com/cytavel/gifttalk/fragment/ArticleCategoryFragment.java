@@ -1,6 +1,5 @@
 package com.cytavel.gifttalk.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -148,7 +147,7 @@ public class ArticleCategoryFragment extends RetrofitBaseFragment implements Cat
 
     @Override
     public void onTopicListClicked() {
-        startActivity(new Intent(TopicActivity.createIntent(getActivity())));
+        startActivity(TopicActivity.createIntent(getActivity()));
     }
 
     @Override

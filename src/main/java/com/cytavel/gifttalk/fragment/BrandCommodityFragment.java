@@ -47,8 +47,7 @@ public class BrandCommodityFragment extends ScrollablePaginationGridViewFragment
         // createAdapter reads the arguments, so a fragment not built by newInstance throws
         // NullPointerException here.
         mBrandParticulars = getArguments().getParcelable(BRANDPARTICULARS);
-        // The brand id is passed as a string made by concatenating it with "".
-        return new BrandCommodityAdapter(getActivity(), getSpiceHub(), mBrandParticulars.getId() + "");
+        return new BrandCommodityAdapter(getActivity(), getSpiceHub(), mBrandParticulars.getId());
     }
 
     @Override

@@ -64,7 +64,6 @@ import com.taobao.tae.sdk.webview.TaeWebViewUiSettings;
 import com.tietie.foundation.view.EnhancedViewPager;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -140,7 +139,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment implem
                 // Wraps the pager position onto the real image count, so the adapter can expose
                 // more positions than there are images. For example, with 3 images, position 7
                 // lights dot 1. If getPageCount() is 0 this throws ArithmeticException.
-                mIndicatorView.setCurrentPage((position) % mIndicatorView.getPageCount());
+                mIndicatorView.setCurrentPage(position % mIndicatorView.getPageCount());
             }
 
             @Override
@@ -402,7 +401,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment implem
                         @Override
                         public void onPlatformSelected(NewSharingPlatform platform) {
                             mSharingAgent.on(getProductDetail())
-                                    .to(Objects.requireNonNull(mSharingAgent).new ShareAdapter(platform) {
+                                    .to(mSharingAgent.new ShareAdapter(platform) {
                                         @Override
                                         public void onShareComplete(String platform) {
                                             // Only completed shares are counted, both in analytics

@@ -256,8 +256,7 @@ public class ProfileFragment extends PagerTabbedScrollableComplexFragment implem
     }
 
     private void showDialog() {
-        String[] dialogs;
-            dialogs = new String[]{"查看资料", "我的积分", "退出登录"};
+        String[] dialogs = new String[]{"查看资料", "我的积分", "退出登录"};
 
         new AlertDialog.Builder(getActivity()).setItems(dialogs, new DialogInterface.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.cytavel.gifttalk.popup;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class DropdownMenuPopup extends PopupWindow {
         LayoutInflater.from(getContext()).inflate(layout, view);
         setFocusable(true);
         // A background is set so that touches outside can dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Measured with no limits so the window wraps its content exactly.
         view.measure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED));
         setWidth(view.getMeasuredWidth());

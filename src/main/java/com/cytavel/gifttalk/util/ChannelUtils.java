@@ -64,8 +64,8 @@ public class ChannelUtils {
 			Context context,
 			Channels topChannels,
 			Channels netChannels) {
-		// The wrappers share the caller's lists unless the Channels constructor copies them, so
-		// the edits below may reach topChannels.
+		// The Channels constructor copies the lists, so the edits below leave topChannels and
+		// netChannels as they are.
 		Channels filtedChannels = new Channels(topChannels.getChannels(), topChannels.getCandidates());
 		Channels filter = new Channels(netChannels.getChannels(), netChannels.getCandidates());
 
@@ -109,11 +109,10 @@ public class ChannelUtils {
 		ArrayList<Channel> localChannels = new ArrayList<Channel>(topChannels.getChannels());
 		localChannels.addAll(topChannels.getCandidates());
 
-		// Remote candidates are treated as the full remote set. This cast throws if the list is
-		// not an ArrayList.
-		ArrayList<Channel> remoteAllChannels = (ArrayList<Channel>) remoteChannels.getCandidates();
+		// Remote candidates are treated as the full remote set.
+		List<Channel> remoteAllChannels = remoteChannels.getCandidates();
 
-		// This removeAll changes netChannels' candidate list in place, not a copy.
+		// This removeAll changes remoteChannels' candidate list in place, not a copy.
 		remoteAllChannels.removeAll(localChannels);
 		List<Channel> newTopChannelList = new ArrayList<Channel>(remoteAllChannels);
 		List<Channel> newCandidateChannelList = new ArrayList<Channel>(remoteAllChannels);

@@ -21,10 +21,9 @@ public class HttpHelper {
 	 */
 	public static void post(final Context context,final String postUrl,final String content, final String logClass, final String logLabel) {
 		URL target_url = null;
-		String path = postUrl;
 
 		try {
-			target_url = new URL(path);
+			target_url = new URL(postUrl);
 		} catch (MalformedURLException e) {
             // A malformed URL silently aborts the post.
             return;
@@ -92,6 +91,5 @@ public class HttpHelper {
 				httpURLConnection.disconnect();
 			}
 		}
-		return;
 	}
 }
