@@ -3,6 +3,7 @@ package com.cytavel.gifttalk;
 import android.app.Application;
 import android.os.Looper;
 import android.os.Parcel;
+import android.text.format.DateUtils;
 
 import com.cytavel.gifttalk.analytics.AnalyticsManager;
 import com.cytavel.gifttalk.analytics.GoogleAnalytics;
@@ -76,7 +77,7 @@ public class FrameworkTest {
     @Test
     public void eventsAndScreensReachTheTrackerWithTheDimensions() throws Exception {
         mStorage.saveObjectToStorage("USER_STORE_KEY", new User());
-        mStorage.saveObjectToStorage("first_launch_at", System.currentTimeMillis() - 3 * 86400000L - 1000L);
+        mStorage.saveObjectToStorage("first_launch_at", System.currentTimeMillis() - 3 * DateUtils.DAY_IN_MILLIS - 1000L);
 
         AnalyticsManager.getInstance(mApp).putEvent("user", "share", "weibo", 2);
         Map<String, String> hit = lastHit();

@@ -38,7 +38,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the main screen and the home tab, against the backend stand-in. */
+/** The main screen and the home tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

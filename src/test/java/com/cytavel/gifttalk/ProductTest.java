@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the product tab, the product screen and the brand page, against the backend stand-in. */
+/** The product tab, the product screen and the brand page, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -126,7 +126,7 @@ public class ProductTest {
 
         View single = open("p2").getView();
         assertEquals(View.GONE, single.findViewById(R.id.banner_indicator).getVisibility());
-        assertFalse(single.findViewById(R.id.banner).onTouchEvent(MotionEvent.obtain(0, 0, 0, 5, 5, 0)));
+        assertFalse(single.findViewById(R.id.banner).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         assertEquals(View.GONE, open("p0").getView().findViewById(R.id.banner).getVisibility());
         assertEquals(View.GONE, open("pn").getView().findViewById(R.id.banner).getVisibility());
     }

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the profile tab and sign-in, against the backend stand-in. */
+/** The profile tab and sign-in, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @After
